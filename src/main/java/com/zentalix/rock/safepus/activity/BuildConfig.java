@@ -1,0 +1,5 @@
+package com.zentalix.rock.safepus.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,28 @@
+package com.zentalix.rock.safepus.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zentalix.rock.safepus.activity.R;
+import com.zentalix.rock.safepus.defindwidget.LoadingProgressBar;
+
+public class AllCardListFragment extends CardListFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.parent_adress_book_fragment,
+				container, false);
+		listview = (ListView) view
+				.findViewById(R.id.list_parent_adress_book);
+		// listview and proLoading must be bound before initView(0) runs.
+		proLoading = (LoadingProgressBar) view
+				.findViewById(R.id.pro_loading);
+		initView(0);
+		return view;
+	}
+}

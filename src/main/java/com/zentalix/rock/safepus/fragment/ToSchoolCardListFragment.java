@@ -1,0 +1,26 @@
+package com.zentalix.rock.safepus.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zentalix.rock.safepus.activity.R;
+import com.zentalix.rock.safepus.defindwidget.LoadingProgressBar;
+
+/**
+ * 签到卡记录
+ */
+public class ToSchoolCardListFragment extends CardListFragment{
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View view=inflater.inflate(R.layout.parent_adress_book_fragment, container, false);
+        listview = (ListView) view.findViewById(R.id.list_parent_adress_book);
+        proLoading=(LoadingProgressBar) view.findViewById(R.id.pro_loading);
+        //初始化签到卡记录
+        initView(1);
+        return view;
+    }
+}
