@@ -29,13 +29,14 @@ public class AnimationTabHost extends TabHost {
 	@Override
 	public void setCurrentTab(int index) {
 		int old = getCurrentTab();
-		View oldView = getCurrentView();
-		super.setCurrentTab(index);
-		// 只在真正切换时做动画 (首个 tab 加入时 old 为 -1)
-		if (!openAnimation || old < 0 || getCurrentTab() == old) {
+		// 只在真正切换时做动画 (首个 tab 加入前 old 为 -1)
+		if (!openAnimation || old < 0 || old == index) {
+			super.setCurrentTab(index);
 			return;
 		}
-		boolean toRight = getCurrentTab() > old;
+		View oldView = getCurrentView();
+		super.setCurrentTab(index);
+		boolean toRight = index > old;
 		// 旧页已被设为 GONE, 带动画的子 View 仍会画完动画
 		if (oldView != null) {
 			oldView.startAnimation(AnimationUtils.loadAnimation(getContext(),

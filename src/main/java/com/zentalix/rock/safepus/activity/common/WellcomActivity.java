@@ -50,6 +50,7 @@ public class WellcomActivity extends SupserSchoolInfo{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.getApp().startApplication();
         initView();
     }
 

@@ -26,7 +26,7 @@ public class AppidDBUtil {
 	}
 
 	public static synchronized AppidDBUtil getInstance(Context ctx) {
-		if (instance == null)
+		if (instance == null || instance.context != ctx.getApplicationContext())
 			instance = new AppidDBUtil(ctx.getApplicationContext());
 		return instance;
 	}

@@ -22,7 +22,7 @@ public class CacheHelper {
 	}
 
 	public static synchronized CacheHelper getInstance(Context ctx) {
-		if (instance == null)
+		if (instance == null || instance.context != ctx.getApplicationContext())
 			instance = new CacheHelper(ctx.getApplicationContext());
 		return instance;
 	}
