@@ -246,6 +246,13 @@ public class StubServer {
 		this.version = version;
 	}
 
+	/** 学校介绍(showschoolinfo 的应答)，每条同 data.txt 的 INFO 行去掉 "INFO|" */
+	public synchronized void setInfos(String... rows) {
+		infos.clear();
+		for (String row : rows)
+			infos.add(row.split("\\|", -1));
+	}
+
 	// ---------------------------------------------------------------- seed data
 
 	private void load() throws IOException {

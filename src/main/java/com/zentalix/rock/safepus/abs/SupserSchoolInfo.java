@@ -247,7 +247,7 @@ public abstract class SupserSchoolInfo extends SuperActivity implements
 								.loadAnimation(this, R.anim.left_in));
 						fliSchoolImg.setOutAnimation(AnimationUtils
 								.loadAnimation(this, R.anim.right_out));
-						fliSchoolImg.showNext();
+						fliSchoolImg.showPrevious();
 						showPicInfo(fliSchoolImg.getCurrentView().getId());
 						flag = true;
 					} else

@@ -72,6 +72,7 @@ public class ShowSchoolPicActivity extends SupserSchoolInfo {
 			loadPro.dismissPro();
 		} else {
 			loadPro.dismiss();
+			setImgInfo(fliSchoolImg.getCurrentView().getId());
 		}
 	}
 
