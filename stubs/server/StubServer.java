@@ -3,13 +3,14 @@
  * (XML commands POSTed to /interface, /mobile and /bop, answered from in-memory state) and the
  * control port of its media server (the RTSP-like connection the video player opens and the PTZ
  * commands sent on it). Text messages are not sent: each is printed and kept as
- * "SMS <mobile> <text>"; each control command is printed and kept as "PTZ <device> <cmd>".
+ * "SMS <mobile> <text>"; each control command is printed and kept as "PTZ <device> <cmd>", each
+ * video connection as "PLAY <device> <TCP|UDP>" and, when it closes, "STOP <device>".
  * The state is seeded from data.txt beside this file; pictures are served from pics/ there.
  *
  * Run from the project root: java stubs/server/StubServer.java [httpPort [mediaPort]]
  * (defaults 8080 and 8554, on 127.0.0.1). Tests use it in-process:
  * new StubServer(httpPort, mediaPort, "stubs/server/data.txt"), start(), reset(), smsLines(),
- * ptzLines(), phoneBook(account), setVersion(version), stop().
+ * ptzLines(), playLines(), phoneBook(account), setVersion(version), clear(record), stop().
  */
 package stubs.server;
 
@@ -114,6 +115,7 @@ public class StubServer {
 	private final Map<String, List<String>> phoneBooks = new HashMap<String, List<String>>();
 	private final List<String> sms = new ArrayList<String>();
 	private final List<String> ptz = new ArrayList<String>();
+	private final List<String> plays = new ArrayList<String>();
 	private final Random random = new Random();
 
 	public StubServer(int httpPort, int mediaPort, String dataFile) {
@@ -210,6 +212,7 @@ public class StubServer {
 		phoneBooks.clear();
 		sms.clear();
 		ptz.clear();
+		plays.clear();
 		try {
 			load();
 		} catch (IOException e) {
@@ -233,6 +236,19 @@ public class StubServer {
 	/** 收到的控制命令，每行 "PTZ <device> <cmd>" */
 	public synchronized List<String> ptzLines() {
 		return new ArrayList<String>(ptz);
+	}
+
+	/** 视频连接，每行 "PLAY <device> <TCP|UDP>"，连接断开时 "STOP <device>" */
+	public synchronized List<String> playLines() {
+		return new ArrayList<String>(plays);
+	}
+
+	/** 去掉一类种子记录(DEVICE 或 GROUP)，如设备或分组已从平台删除 */
+	public synchronized void clear(String record) {
+		if (record.equals("DEVICE"))
+			devices.clear();
+		else if (record.equals("GROUP"))
+			groups.clear();
 	}
 
 	/** 账号最近一次 backup_ab 上传的通讯录，每个联系人一行 "<name> <number>|<number>"；未上传为 null */
@@ -1004,14 +1020,15 @@ public class StubServer {
 	// ---------------------------------------------------------------- media control port
 
 	/**
-	 * 一个控制连接：DESCRIBE 指明设备(已知设备 200，否则 404)，之后每个带 Ndisp 头的 SET_PARAMETER
-	 * 记一行 "PTZ <device> <cmd>" 并答 200。
+	 * 一个控制连接：DESCRIBE 指明设备(已知设备且 Authorization 为其账号密码时 200 并记 "PLAY"，账号
+	 * 不对 401，未知设备 404)，之后每个带 Ndisp 头的 SET_PARAMETER 记一行 "PTZ <device> <cmd>" 并答 200；
+	 * 连接断开时记 "STOP <device>"。
 	 */
 	private void control(Socket socket) {
+		String device = null;
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 			OutputStream out = socket.getOutputStream();
-			String device = null;
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (line.isEmpty())
@@ -1025,10 +1042,22 @@ public class StubServer {
 				}
 				String target = request.length > 1 ? deviceOf(request[1]) : "";
 				boolean ok = false;
+				String status = "404 Not Found";
 				synchronized (this) {
 					if (request[0].equals("DESCRIBE")) {
-						device = isDevice(target) ? target : null;
+						String[] d = device(target);
+						String auth = d == null ? "" : "Basic " + Base64.getEncoder()
+								.encodeToString((d[6] + ":" + d[7]).getBytes(StandardCharsets.UTF_8));
+						device = d != null && auth.equals(headers.get("authorization")) ? target : null;
 						ok = device != null;
+						if (d != null && !ok)
+							status = "401 Unauthorized";
+						if (ok) {
+							String transport = headers.containsKey("transport") ? headers.get("transport") : "";
+							String record = "PLAY " + target + " " + transport.substring(transport.lastIndexOf('/') + 1);
+							plays.add(record);
+							System.out.println(record);
+						}
 					} else if (request[0].equals("SET_PARAMETER")) {
 						String name = target.equals("*") || target.isEmpty() ? device : target;
 						String cmd = headers.get("ndisp");
@@ -1041,7 +1070,7 @@ public class StubServer {
 					}
 				}
 				String cseq = headers.containsKey("cseq") ? headers.get("cseq") : "0";
-				out.write(((ok ? "RTSP/1.0 200 OK" : "RTSP/1.0 404 Not Found") + "\r\nCSeq: " + cseq + "\r\n\r\n")
+				out.write(("RTSP/1.0 " + (ok ? "200 OK" : status) + "\r\nCSeq: " + cseq + "\r\n\r\n")
 						.getBytes(StandardCharsets.UTF_8));
 				out.flush();
 			}
@@ -1050,6 +1079,8 @@ public class StubServer {
 		} finally {
 			clients.remove(socket);
 			close(socket);
+			if (device != null)
+				stopped(device);
 		}
 	}
 
@@ -1063,11 +1094,21 @@ public class StubServer {
 	}
 
 	private boolean isDevice(String token) {
+		return device(token) != null;
+	}
+
+	/** url token 对应的设备 */
+	private String[] device(String token) {
 		for (String[] d : devices) {
 			if (d[5].equals(token))
-				return true;
+				return d;
 		}
-		return false;
+		return null;
+	}
+
+	private synchronized void stopped(String device) {
+		plays.add("STOP " + device);
+		System.out.println("STOP " + device);
 	}
 
 	private static void close(Closeable c) {

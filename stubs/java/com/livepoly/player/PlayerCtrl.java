@@ -2,13 +2,15 @@
  * Stand-in for the Livepoly player controller (com.livepoly.player.PlayerCtrl), which is not
  * available here. It decodes no video: startPlay opens, on a background thread, the RTSP
  * control connection to the first media server of the DataSource and sends
- *   DESCRIBE rtsp://<host>:<port>/<device> RTSP/1.0 / CSeq: 1 / Transport: RTP/AVP/TCP|UDP
+ *   DESCRIBE rtsp://<host>:<port>/<device> RTSP/1.0 / CSeq: 1 / Transport: RTP/AVP/TCP|UDP /
+ *   Authorization: Basic base64(<username>:<password>)
  * (<device> = the DataSource rtspUrl, or its username when that is empty). On a 200 answer the
  * connection stays open for control commands (getRtspSocket) until stopVideo; no server, a
  * connection failure or another answer sends what=200 to the CallBack.
  */
 package com.livepoly.player;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.zentalix.rock.utils.CallBack;
@@ -95,6 +97,8 @@ public class PlayerCtrl {
 			String request = "DESCRIBE rtsp://" + host + ":" + server.getPort() + "/" + device + " RTSP/1.0\r\n"
 					+ "CSeq: 1\r\n"
 					+ "Transport: RTP/AVP/" + (ds.isStreamUsingTCP() ? "TCP" : "UDP") + "\r\n"
+					+ "Authorization: Basic " + Base64.encodeToString((ds.getUsername() + ":" + ds.getPassword())
+							.getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n"
 					+ "\r\n";
 			OutputStream out = s.getOutputStream();
 			out.write(request.getBytes("UTF-8"));

@@ -90,6 +90,8 @@ public class DeviceList extends SuperTopTitleActivity {
 				DeviceAdapterBean adapterDto = new DeviceAdapterBean();
 				adapterDto.setName(dto.getName());
 				adapterDto.setLevel(0);
+				adapterDto.setType(1);
+				adapterDto.setIsonline(dto.getIsonline());
 				adapterDto.setResp(dto);
 				list.add(adapterDto);
 			}else{

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -139,6 +140,8 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		
 		ctrl_c = (Spinner) findViewById(R.id.ctrl_c);
 		ctrl_m = (Spinner) findViewById(R.id.ctrl_m);
+		ctrl_c.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNames));
+		ctrl_m.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, modelNames));
 		ctrl_h = findViewById(R.id.ctrl_h);
 		ctrl_v = findViewById(R.id.ctrl_v);
 		ctrl_b = findViewById(R.id.ctrl_b);
