@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
@@ -42,7 +43,6 @@ import com.zentalix.rock.safepus.vo.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -56,26 +56,16 @@ import java.util.concurrent.Callable;
 
 public class HomeAndNoticeTest extends AppTestBase {
 
-	/** Waits for the activity that from starts and returns its controller, the activity set up. */
-	private static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> cls) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitUntil(cls.getSimpleName() + " started", new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(cls.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next[0]).setup();
+	/** Logs in and returns the home screen once its tabs are built. */
+	private static BottomMenuHomePage home(String account) throws Exception {
+		BottomMenuHomePage home = loginAs(account, "123456");
+		waitForTabs(home);
+		return home;
 	}
 
-	/** Logs in and returns the home screen's controller once its tabs are built. */
-	private static ActivityController<BottomMenuHomePage> home(String account) throws Exception {
-		LoginActivity login = startToLogin();
-		typeLogin(login, account, "123456", true);
-		ActivityController<BottomMenuHomePage> home = next(login, BottomMenuHomePage.class);
-		waitForTabs(home.get());
-		return home;
+	/** The system restarts a screen that the user comes back to. */
+	private static void comeBackTo(Activity a) {
+		new Instrumentation().callActivityOnRestart(a);
 	}
 
 	/** Opens the video tab, which reads the roles (video, notice, publish) of the user. */
@@ -162,7 +152,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 
 	@Test
 	public void homeHasItsTabsAndBackAsksBeforeExiting() throws Exception {
-		BottomMenuHomePage home = home("13900000002").get();
+		BottomMenuHomePage home = home("13900000002");
 		assertEquals(Arrays.asList(DeviceList.class.getName(), QuerycardList.class.getName(),
 				QuerynoticeList.class.getName(), SendSms.class.getName(), MorePage.class.getName()), tabScreens());
 		// notices 1, 2, 3 and 6 of the last 100 days are for class 11: four, shown as 3
@@ -185,7 +175,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		server.setVersion("1.1");
-		BottomMenuHomePage home = home("10010").get();
+		BottomMenuHomePage home = home("10010");
 		click(dialog("发现新版本1.1"), AlertDialog.BUTTON_POSITIVE);
 		Intent update = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
@@ -194,7 +184,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 
 	@Test
 	public void noticesListNewestFirstAndOpeningOneMovesCheckTimeForwardOnly() throws Exception {
-		ActivityController<BottomMenuHomePage> home = home("13900000002");
+		final BottomMenuHomePage home = home("13900000002");
 		readRoles("1,1,1");
 		QuerynoticeList list = Robolectric.buildActivity(QuerynoticeList.class).setup().get();
 		assertEquals(Arrays.asList("今日降温提醒", "秋季运动会通知", "一年级(1)班家长会", "一年级春游安排"),
@@ -217,10 +207,10 @@ public class HomeAndNoticeTest extends AppTestBase {
 		assertEquals(today, checkNoticeTime(list));
 
 		// back on the home screen the badge counts the notices after the newest one seen: none
-		home.pause().stop().restart().resume();
+		comeBackTo(home);
 		waitUntil("badge refreshed", new Callable<Boolean>() {
 			public Boolean call() {
-				return badge(home.get()).equals("");
+				return badge(home).equals("");
 			}
 		});
 	}
@@ -232,13 +222,13 @@ public class HomeAndNoticeTest extends AppTestBase {
 	@Test
 	public void badgeOfOneNewNoticeIsHidden() throws Exception {
 		// 10010 sees notices 1 (yesterday) and 6 (today); having seen notice 1 leaves one new notice
-		assertEquals("1", badge(home("10010").get()));
+		assertEquals("1", badge(home("10010")));
 		readRoles("1,1,0");
 		QuerynoticeList list = Robolectric.buildActivity(QuerynoticeList.class).setup().get();
 		rows(list, R.id.my_gas_list, R.id.ItemTitle, 2);
 		((ListView) list.findViewById(R.id.my_gas_list)).getChildAt(1).performClick();
 		started(list, QuerynoticeContent.class);
-		assertEquals("hidden", badge(home("10010").get()));
+		assertEquals("hidden", badge(home("10010")));
 	}
 
 	@Test
@@ -275,13 +265,10 @@ public class HomeAndNoticeTest extends AppTestBase {
 	public void publishNoticeToChosenGroupsWithSmsAndSeeItListed() throws Exception {
 		home("13900000002");
 		readRoles("1,1,1");
-		ActivityController<QuerynoticeList> listController = Robolectric.buildActivity(QuerynoticeList.class).setup();
-		QuerynoticeList list = listController.get();
+		QuerynoticeList list = Robolectric.buildActivity(QuerynoticeList.class).setup().get();
 		rows(list, R.id.my_gas_list, R.id.ItemTitle, 4);
 		list.findViewById(R.id.top_right).performClick();
-		listController.pause().stop();
-		ActivityController<SendNotice> sendController = next(list, SendNotice.class);
-		SendNotice send = sendController.get();
+		SendNotice send = started(list, SendNotice.class);
 
 		View publish = send.findViewById(R.id.Button_sendsms);
 		publish.performClick();
@@ -294,13 +281,13 @@ public class HomeAndNoticeTest extends AppTestBase {
 		assertEquals("请选择公告收件人", toast());
 
 		send.findViewById(R.id.lin_choose_user).performClick();
-		sendController.pause().stop();
 		ChooseNoticeName choose = started(send, ChooseNoticeName.class);
 		assertEquals(Arrays.asList("一年级", "二年级"), rows(choose, R.id.schoolgrouplist, R.id.itemName, 2));
 		ListView groups = (ListView) choose.findViewById(R.id.schoolgrouplist);
 		// open 一年级, check it (its classes follow), then uncheck 一年级(2)班 (the grade follows)
 		groups.performItemClick(groups.getChildAt(0), 0, 0);
-		rows(choose, R.id.schoolgrouplist, R.id.itemName, 4);
+		assertEquals(Arrays.asList("一年级", "一年级(1)班", "一年级(2)班", "二年级"),
+				rows(choose, R.id.schoolgrouplist, R.id.itemName, 4));
 		groups.getChildAt(0).findViewById(R.id.itemImage2).performClick();
 		rows(choose, R.id.schoolgrouplist, R.id.itemName, 4);
 		assertEquals(Arrays.asList(1, 1, 1, 0), checks(groups));
@@ -314,7 +301,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 		Intent back = shadowOf(choose).getNextStartedActivity();
 		assertEquals(SendNotice.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-		sendController.restart().resume();
+		comeBackTo(send);
 		assertEquals("一年级(1)班等2项", text(send, R.id.edit_chooseaddressee));
 
 		((CheckBox) send.findViewById(R.id.che_send_sms)).setChecked(true);
@@ -331,7 +318,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 		Intent home = shadowOf(send).getNextStartedActivity();
 		assertEquals(BottomMenuHomePage.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-		listController.restart().resume();
+		comeBackTo(list);
 		assertEquals("期末考试安排", rows(list, R.id.my_gas_list, R.id.ItemTitle, 5).get(0));
 	}
 
