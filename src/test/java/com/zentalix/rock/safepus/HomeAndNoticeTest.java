@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -131,15 +132,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		waitUntil("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitForText(final Activity a, final int id, final String text) throws Exception {
@@ -159,8 +152,7 @@ public class HomeAndNoticeTest extends AppTestBase {
 		assertEquals("3", badge(home));
 
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = dialog("你确定要退出程序吗?");
-		click(ask, AlertDialog.BUTTON_NEGATIVE);
+		click(dialog("你确定要退出程序吗?"), AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(dialog("你确定要退出程序吗?"), AlertDialog.BUTTON_POSITIVE);
