@@ -101,6 +101,7 @@ public class NotToSchoolCardListFragment extends Fragment{
                     }
                     adapter.notifyDataSetChanged();
                 }else {
+                    adapter.notifyDataSetChanged();
                     try{
                         proLoading.show();
                         proLoading.setText("未加载到数据");

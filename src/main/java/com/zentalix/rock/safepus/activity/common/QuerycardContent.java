@@ -81,6 +81,8 @@ public class QuerycardContent extends SuperTopTitleActivity{
 					if(b!=null){
 						bm = BitmapFactory.decodeByteArray(b, 0, b.length);
 						handler.sendEmptyMessage(HandlerStatus.success.getValue());
+					}else{
+						handler.sendEmptyMessage(HandlerStatus.fail.getValue());
 					}
 				}
 			}).start();
