@@ -380,6 +380,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void olderSplashLogsInTheSavedAccountOrOpensLogin() throws Exception {
 		started(Robolectric.buildActivity(WellcomePage.class).setup().get(), LoginActivity.class);
+		// the base info it fetched is stored
+		assertEquals(1, DBUtil.bopDB(RuntimeEnvironment.getApplication()).query("SELECT * FROM APPIDINFO", null).size());
 
 		waitForTabs(loginAs("13900000002", "123456"));
 		started(Robolectric.buildActivity(WellcomePage.class).setup().get(), BottomMenuHomePage.class);
