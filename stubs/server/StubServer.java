@@ -493,6 +493,7 @@ public class StubServer {
 	// ---------------------------------------------------------------- commands
 
 	private synchronized Answer handle(String cmd, Element req, String cookie) {
+		requestCookie = cookie;
 		// 不带用户名密码的命令
 		switch (cmd) {
 		case "getbaseinfo":
@@ -890,8 +891,13 @@ public class StubServer {
 		return code != null && code.equals(text(req, "validcode"));
 	}
 
-	/** 新会话成为账号的当前会话 */
+	/** 请求所带的会话 cookie(handle 中设置) */
+	private String requestCookie;
+
+	/** 新会话成为账号的当前会话；同一客户端(带着该账号当前会话的 cookie)再次登录时沿用原会话 */
 	private String newSession(User u) {
+		if (u.session != null && u.session.equals(requestCookie))
+			return u.session;
 		u.session = hex(32);
 		sessions.put(u.session, u);
 		return u.session;
