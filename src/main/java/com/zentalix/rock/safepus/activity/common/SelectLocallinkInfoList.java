@@ -159,8 +159,10 @@ int position;
 			// equal.
 			if(CheckBox_select.isChecked()){
 				((UserlinkInfoResp) listViewAdapter.getItems().get(position))._setSelect(false);
+				getApp().getLinkMans().remove(aresp);
 			}else{
 				((UserlinkInfoResp) listViewAdapter.getItems().get(position))._setSelect(true);
+				getApp().getLinkMans().add(aresp);
 			}
 			CheckBox_select.setChecked(!CheckBox_select.isChecked()); 
 		}

@@ -311,8 +311,10 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 				// state.
 				if (CheckBox_select.isChecked()) {
 					((UserlinkInfoResp) listViewAdapter.getItems().get(position))._setSelect(false);
+					getApp().getLinkMans().remove(aresp);
 				} else {
 					((UserlinkInfoResp) listViewAdapter.getItems().get(position))._setSelect(true);
+					getApp().getLinkMans().add(aresp);
 				}
 				CheckBox_select.setChecked(!CheckBox_select.isChecked());
 			}

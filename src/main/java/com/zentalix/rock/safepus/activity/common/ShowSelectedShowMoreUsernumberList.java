@@ -37,7 +37,7 @@ public class ShowSelectedShowMoreUsernumberList extends SuperTopTitleActivity{
     @Override
     protected void onResume() {
     	super.onResume();
-    	// initDatas only clears the adapter, so the list is empty after every resume.
+    	// Reloads the chosen numbers each time the tab is shown again.
     	initDatas();
     }
     public void initView(){
@@ -74,9 +74,9 @@ public class ShowSelectedShowMoreUsernumberList extends SuperTopTitleActivity{
 		}
 		public void onClick(View v) {
 			UserlinkInfoResp aresp=(UserlinkInfoResp) getResp();
-			// Removes the entry by equals() from the adapter's items only. No other list is
-			// touched here.
+			// Removes the entry by equals() from the list and from the chosen numbers.
 			listViewAdapter.getItems().remove(aresp);
+			getApp().getLinkMans().remove(aresp);
 			listViewAdapter.notifyDataSetChanged();
 		}
 		
@@ -86,8 +86,8 @@ public class ShowSelectedShowMoreUsernumberList extends SuperTopTitleActivity{
      * 加载列表
      */
     public void initDatas(){
-    	// Nothing is added back after clearing, so the list shows no rows.
     	listViewAdapter.getItems().clear();
+    	listViewAdapter.getItems().addAll(getApp().getLinkMans());
     	listViewAdapter.notifyDataSetChanged();
     }
 	@Override

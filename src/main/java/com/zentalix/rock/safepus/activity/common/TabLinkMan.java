@@ -1,5 +1,6 @@
 package com.zentalix.rock.safepus.activity.common;
 
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.List;
 public class TabLinkMan extends SuperTopTitleActivity {
 	private Context mContex = this;
 	private TabHost mTabHost;
+	private LocalActivityManager mManager;
 	private List<LinearLayout> menuItemList;
 	private String TAB1="已选用户";
 	private String TAB2="选择用户";
@@ -32,7 +34,10 @@ public class TabLinkMan extends SuperTopTitleActivity {
 		setContentView(R.layout.tab_linkman_page);
         menuItemList=new ArrayList<LinearLayout>();
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
-		mTabHost.setup();
+		// 标签页内容是 Intent，须由 LocalActivityManager 启动
+		mManager = new LocalActivityManager(this, true);
+		mManager.dispatchCreate(null);
+		mTabHost.setup(mManager);
 		Intent grouplist=new Intent(this, ShowSelectedShowMoreUsernumberList.class);
 		// The starting intent must carry an extras bundle, because getExtras() returns null when
 		// it has none.
@@ -53,6 +58,12 @@ public class TabLinkMan extends SuperTopTitleActivity {
 				.setContent(baiduMap));
 		// Opens on the picker tab (index 1), not on the selected list.
 		mTabHost.setCurrentTab(1);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mManager.dispatchResume();
 	}
 
 	@Override

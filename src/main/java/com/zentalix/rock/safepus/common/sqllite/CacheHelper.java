@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,17 +68,25 @@ public class CacheHelper {
 		return DB.DROP_TABLE + table(c);
 	}
 
-	public synchronized long insertCache(Object vo) {
-		ContentValues cv = new ContentValues();
+	/** 对象各列的值(文字)，按列名 */
+	private static Map<String, String> values(Object vo) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
 		try {
 			for (Map.Entry<String, Method> e : setters(vo.getClass()).entrySet()) {
 				Object v = getter(vo.getClass(), e.getValue().getName().substring(3),
 						e.getValue().getParameterTypes()[0]).invoke(vo);
-				cv.put("\"" + e.getKey() + "\"", v == null ? null : v.toString());
+				values.put(e.getKey(), v == null ? null : v.toString());
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		return values;
+	}
+
+	public synchronized long insertCache(Object vo) {
+		ContentValues cv = new ContentValues();
+		for (Map.Entry<String, String> e : values(vo).entrySet())
+			cv.put("\"" + e.getKey() + "\"", e.getValue());
 		return DBUtil.bopDB(context).insert(table(vo.getClass()), cv);
 	}
 
@@ -98,11 +107,18 @@ public class CacheHelper {
 		return DBUtil.bopDB(context).query("SELECT * FROM " + table(c), null).size();
 	}
 
-	/** 把符合 where 的行标为当前，其余取消标记 */
+	/** 把符合 where 且各列与 vo 相同的行(即 vo 本身)标为当前，其余取消标记 */
 	public synchronized void setCurrentResp(Object vo, String where, String[] args) {
 		String t = table(vo.getClass());
+		StringBuilder same = new StringBuilder();
+		List<Object> params = new ArrayList<Object>(Arrays.asList((Object[]) args));
+		for (Map.Entry<String, String> e : values(vo).entrySet()) {
+			same.append(" AND \"").append(e.getKey()).append("\" IS ?");
+			params.add(e.getValue());
+		}
 		DBUtil.bopDB(context).execSql("UPDATE " + t + " SET _cache_current = 0", new Object[0]);
-		DBUtil.bopDB(context).execSql("UPDATE " + t + " SET _cache_current = 1 WHERE " + where, args);
+		DBUtil.bopDB(context).execSql("UPDATE " + t + " SET _cache_current = 1 WHERE (" + where + ")" + same,
+				params.toArray());
 	}
 
 	/** 当前对象，有多行时取最后插入的；没有时为 null */
