@@ -108,11 +108,13 @@ public abstract class AppTestBase {
 		form.findViewById(R.id.btn_login).performClick();
 	}
 
-	/** Logs in from the app's start as a user would and returns the home screen. */
+	/** Logs in from the app's start as a user would and returns the home screen, its tabs built. */
 	protected static BottomMenuHomePage loginAs(String account, String password) throws Exception {
 		LoginActivity login = startToLogin();
 		typeLogin(login, account, password, true);
-		return started(login, BottomMenuHomePage.class);
+		BottomMenuHomePage home = started(login, BottomMenuHomePage.class);
+		waitForTabs(home);
+		return home;
 	}
 
 	/**
