@@ -10,7 +10,7 @@
  * Run from the project root: java stubs/server/StubServer.java [httpPort [mediaPort]]
  * (defaults 8080 and 8554, on 127.0.0.1). Tests use it in-process:
  * new StubServer(httpPort, mediaPort, "stubs/server/data.txt"), start(), reset(), smsLines(),
- * ptzLines(), playLines(), phoneBook(account), setVersion(version), clear(record), stop().
+ * ptzLines(), playLines(), phoneBook(account), setVersion(version), clear(record), add(lines), stop().
  */
 package stubs.server;
 
@@ -243,12 +243,16 @@ public class StubServer {
 		return new ArrayList<String>(plays);
 	}
 
-	/** 去掉一类种子记录(DEVICE 或 GROUP)，如设备或分组已从平台删除 */
+	/** 去掉一类种子记录(DEVICE、GROUP、CARD 或 INFO)，如设备或分组已从平台删除 */
 	public synchronized void clear(String record) {
 		if (record.equals("DEVICE"))
 			devices.clear();
 		else if (record.equals("GROUP"))
 			groups.clear();
+		else if (record.equals("CARD"))
+			cards.clear();
+		else if (record.equals("INFO"))
+			infos.clear();
 	}
 
 	/** 账号最近一次 backup_ab 上传的通讯录，每个联系人一行 "<name> <number>|<number>"；未上传为 null */
@@ -262,17 +266,15 @@ public class StubServer {
 		this.version = version;
 	}
 
-	/** 学校介绍(showschoolinfo 的应答)，每条同 data.txt 的 INFO 行去掉 "INFO|" */
-	public synchronized void setInfos(String... rows) {
-		infos.clear();
-		for (String row : rows)
-			infos.add(row.split("\\|", -1));
-	}
-
 	// ---------------------------------------------------------------- seed data
 
 	private void load() throws IOException {
-		for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
+		add(Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8).toArray(new String[0]));
+	}
+
+	/** 加入种子记录，每行同 data.txt 的一行 */
+	public synchronized void add(String... lines) {
+		for (String line : lines) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
@@ -346,7 +348,7 @@ public class StubServer {
 				infos.add(Arrays.copyOfRange(f, 1, f.length));
 				break;
 			default:
-				throw new IOException("unknown line in " + dataFile + ": " + line);
+				throw new IllegalArgumentException("unknown line in " + dataFile + ": " + line);
 			}
 		}
 	}

@@ -17,7 +17,10 @@ import com.zentalix.rock.safepus.activity.R;
 import com.zentalix.rock.safepus.activity.common.BottomMenuHomePage;
 import com.zentalix.rock.safepus.activity.common.LoginActivity;
 import com.zentalix.rock.safepus.activity.common.WellcomActivity;
+import com.zentalix.zb.http.services.HttpServices;
+import com.zentalix.zb.http.services.Task;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -60,6 +65,23 @@ public abstract class AppTestBase {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/**
+	 * Lets the answers to the requests still queued reach the app while this test's app is alive:
+	 * the queue runs in order, so once a marker task has run, every earlier answer is on the looper.
+	 */
+	@After
+	public void deliverPendingAnswers() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		HttpServices.getInstance().tasksQueues.put(new Task() {
+			@Override
+			public void execute() {
+				done.countDown();
+			}
+		});
+		done.await(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, including delayed messages up to the given time, until cond holds. */

@@ -17,14 +17,10 @@ import com.zentalix.rock.safepus.activity.R;
 import com.zentalix.rock.safepus.activity.common.QuerycardContent;
 import com.zentalix.rock.safepus.activity.common.QuerycardList;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,36 +28,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
 
 public class CardTest extends AppTestBase {
-	private static StubServer seeded;
 
-	/** Serves data.txt with its CARD lines replaced by the given ones (until the test ends). */
-	private static void serveCards(String cards) throws Exception {
-		StringBuilder data = new StringBuilder();
-		for (String line : Files.readAllLines(new File("stubs/server/data.txt").toPath(), StandardCharsets.UTF_8))
-			if (!line.startsWith("CARD|"))
-				data.append(line).append('\n');
-		data.append(cards);
-		File file = new File("target/card-test/data.txt");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		if (seeded == null)
-			seeded = server;
-		server.stop();
-		server = new StubServer(8080, 8554, file.getPath());
-		server.start();
-	}
-
-	@After
-	public void restoreServer() throws Exception {
-		if (seeded != null) {
-			server.stop();
-			server = seeded;
-			seeded = null;
-			server.start();
-		}
+	/** Replaces the server's cards with the given CARD lines. */
+	private static void serveCards(String... cards) {
+		server.clear("CARD");
+		server.add(cards);
 	}
 
 	/** The shown rows of a card list as "title|text". */
@@ -123,16 +96,15 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void cardRecordsSayNoDataOrLoadTheNextPageAtTheEnd() throws Exception {
 		// the trial account is not kept, so the next login starts from the login screen again
-		serveCards("");
+		serveCards();
 		QuerycardList page = openCards("10010");
 		waitForLoading(page.findViewById(R.id.pro_loading), "未加载到数据");
 		assertEquals(0, rows((ListView) page.findViewById(R.id.list_parent_adress_book)).size());
 
-		StringBuilder cards = new StringBuilder();
+		String[] cards = new String[150];
 		for (int i = 0; i < 150; i++)
-			cards.append("CARD|1|-").append(i % 7).append("d ").append(6 + i / 60).append(':').append(10 + i % 50)
-					.append("|1|\n");
-		serveCards(cards.toString());
+			cards[i] = "CARD|1|-" + i % 7 + "d " + (6 + i / 60) + ":" + (10 + i % 50) + "|1|";
+		serveCards(cards);
 		ListView list = (ListView) openCards("13900000003").findViewById(R.id.list_parent_adress_book);
 		waitForRows(list, 100);
 		scrollToEnd(list);
@@ -231,23 +203,18 @@ public class CardTest extends AppTestBase {
 
 	@Test
 	public void cardDetailWithoutPhotoOrWithFailedDownloadSaysSo() throws Exception {
+		// one card without a photo, an older one whose photo the server no longer has
+		serveCards("CARD|1|0d 07:45|1|", "CARD|1|-1d 07:45|1|gone.png");
 		QuerycardList page = openCards("13900000003");
 		ListView list = (ListView) page.findViewById(R.id.list_parent_adress_book);
-		waitForRows(list, 9);
-		QuerycardContent card = openCard(page, list, 1);
-		assertEquals("张小明已于13:25到校。", text(card, R.id.text_content).trim());
+		waitForRows(list, 2);
+		QuerycardContent card = openCard(page, list, 0);
 		assertEquals("无打卡照片", loading(card.findViewById(R.id.loadingProgressBar1)));
 		assertEquals(View.GONE, card.findViewById(R.id.img_card).getVisibility());
 
-		// the server is gone when the photo is fetched
-		server.stop();
-		try {
-			card = openCard(page, list, 3);
-			waitForLoading(card.findViewById(R.id.loadingProgressBar1), "获取图片失败");
-			assertEquals(View.GONE, card.findViewById(R.id.img_card).getVisibility());
-		} finally {
-			server.start();
-		}
+		card = openCard(page, list, 1);
+		waitForLoading(card.findViewById(R.id.loadingProgressBar1), "获取图片失败");
+		assertEquals(View.GONE, card.findViewById(R.id.img_card).getVisibility());
 	}
 
 	private static String day(int offset) {

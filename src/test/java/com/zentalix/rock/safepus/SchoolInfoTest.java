@@ -175,7 +175,8 @@ public class SchoolInfoTest extends AppTestBase {
 	@Test
 	public void startOpensHomeAtOnceWithoutShowableEntryOrPictures() throws Exception {
 		loginAs("13900000002", "123456");
-		server.setInfos("0|招生简章|秋季招生简章，审核后发布。|school_building.png|教学楼||||");
+		server.clear("INFO");
+		server.add("INFO|0|招生简章|秋季招生简章，审核后发布。|school_building.png|教学楼||||");
 		WellcomActivity start = Robolectric.buildActivity(WellcomActivity.class).setup().get();
 		started(start, BottomMenuHomePage.class);
 		assertEquals(0, flipper(start).getChildCount());
@@ -183,7 +184,8 @@ public class SchoolInfoTest extends AppTestBase {
 		assertEquals("未加载到数据！", loaded(list));
 		assertEquals(0, rows(list).size());
 
-		server.setInfos("0|招生简章||school_building.png|教学楼||||", "1|办学理念|||||||");
+		server.clear("INFO");
+		server.add("INFO|0|招生简章||school_building.png|教学楼||||", "INFO|1|办学理念|||||||");
 		start = Robolectric.buildActivity(WellcomActivity.class).setup().get();
 		started(start, BottomMenuHomePage.class);
 		assertEquals(View.GONE, start.findViewById(R.id.img_del).getVisibility());
