@@ -47,10 +47,6 @@ public enum HttpCmd {
 		return name();
 	}
 
-	public Class<? extends Resp> getRespClass() {
-		return respClass;
-	}
-
 	/** 按命令名找应答类，未知命令为 null */
 	public static Class<? extends Resp> respClassOf(String cmd) {
 		for (HttpCmd c : values()) {

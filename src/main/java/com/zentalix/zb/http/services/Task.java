@@ -27,10 +27,6 @@ public class Task {
 			handler.sendMessage(handler.obtainMessage(0, this));
 	}
 
-	public String getCmd() {
-		return cmd;
-	}
-
 	public void setCmd(String cmd) {
 		this.cmd = cmd;
 	}

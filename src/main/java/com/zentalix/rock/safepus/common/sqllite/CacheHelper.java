@@ -104,7 +104,7 @@ public class CacheHelper {
 	}
 
 	public synchronized int getCacheCounter(Class<?> c) {
-		return DBUtil.bopDB(context).query("SELECT * FROM " + table(c), null).size();
+		return Integer.parseInt((String) DBUtil.bopDB(context).queryOne("SELECT COUNT(*) AS n FROM " + table(c), null).get("n"));
 	}
 
 	/** 把符合 where 且各列与 vo 相同的行(即 vo 本身)标为当前，其余取消标记 */
