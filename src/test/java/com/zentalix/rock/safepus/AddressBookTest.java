@@ -259,11 +259,18 @@ public class AddressBookTest extends AppTestBase {
 		shadowOf(parents).performItemClick(2);
 		assertEquals(asList("阳光实验小学", "一年级", "一年级(1)班", "张爸爸(13900000003|13700000003)",
 				"刘妈妈(13900000004)", "一年级(2)班", "二年级"), book(parents));
+		// a contact with two numbers is called and texted at the first
+		shadowOf(parents).performItemClick(3);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("tel:13900000003", next(page).getDataString());
 		// collapsing a group hides everything below it
 		shadowOf(parents).performItemClick(1);
 		assertEquals(asList("阳光实验小学", "一年级", "二年级"), book(parents));
 		type(view(page), R.id.edi_search, "1370");
 		assertEquals(asList("张爸爸(13900000003|13700000003)"), book(parents));
+		shadowOf(parents).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("13900000003", text(view(started(page, LocalSendSmsActivity.class)), R.id.tex_address));
 		type(view(page), R.id.edi_search, "");
 		assertEquals(asList("阳光实验小学"), book(parents));
 

@@ -173,6 +173,8 @@ public class VideoTest extends AppTestBase {
 		DeviceList list = deviceList();
 		ActivityController<NewEnadlePtzAndPlayDevice> live = liveView(list, "学校大门");
 		NewEnadlePtzAndPlayDevice view = live.get();
+		// an ungrouped camera's info line holds its name alone
+		assertEquals("  学校大门", ((TextView) view.findViewById(R.id.schoolname)).getText().toString());
 		waitForLines("video connection", Arrays.asList("PLAY gate-cam TCP"), false);
 
 		for (int id : new int[] { R.id.ctrl_u, R.id.ctrl_d, R.id.ctrl_l, R.id.ctrl_r, R.id.ctrl_b, R.id.ctrl_s })

@@ -370,7 +370,7 @@ public class AdressBookPage extends SuperTopTitleActivity
                             {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneNumber",
-                                    currrentresp.getMobiles());
+                                    currrentresp.getMobiles().split("\\|")[0]);
                                 IntentUtil.switchIntent(AdressBookPage.this,
                                     LocalSendSmsActivity.class, bundle);
                                 break;
@@ -379,7 +379,7 @@ public class AdressBookPage extends SuperTopTitleActivity
                             case 1:// 本机拨打电话
                             {
                                 Intent intent = new Intent("android.intent.action.CALL",Uri
-                                    .parse("tel:" + currrentresp.getMobiles()));
+                                    .parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
                                 AdressBookPage.this.startActivity(intent);
                                 break;
                             }

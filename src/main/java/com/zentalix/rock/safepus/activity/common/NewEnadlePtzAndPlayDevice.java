@@ -155,7 +155,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		// The starting intent must carry a DevicelistResp under "resp", or later calls on resp
 		// fail.
 		resp = (DevicelistResp) extras.getSerializable("resp");
-		schoolname.setText(extras.getString("groupname") + "  " +resp.getName());
+		schoolname.setText(extras.getString("groupname", "") + "  " +resp.getName());
 		videoParent = (RelativeLayout)findViewById(R.id.videoParent);
 		cameraView = (LivepolyPlayer)findViewById(R.id.cameraView);
 		progressDialog = new ProgressDialog(this);
