@@ -381,12 +381,8 @@ public class HomeAndNoticeTest extends AppTestBase {
 
 		final HelpPage help = Robolectric.buildActivity(HelpPage.class).setup().get();
 		assertEquals("校园安全  V1.0", text(help, R.id.version_help));
-		// the page is loaded from a thread of its own
-		waitUntil("help page loaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return "http://help.example/webclient/all_help_about/android_szxy_help.html"
-						.equals(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
-			}
-		});
+		// the page is loaded on the UI thread as the screen opens
+		assertEquals("http://help.example/webclient/all_help_about/android_szxy_help.html",
+				shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.zentalix.rock.safepus.defindwidget.LoginButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +40,15 @@ public class StartAndLoginTest extends AppTestBase {
 		LoginActivity login = startToLogin();
 		assertEquals("用户登陆", ((TextView) login.findViewById(R.id.text_top_title)).getText().toString());
 		assertEquals("http://localhost:8080/mobile", RockApplication.getInstance().getBaseinfo().getMobileUrl());
+
+		// turned, the screen keeps its one form, and the other tab hides it
+		ActivityController<LoginActivity> turned = Robolectric.buildActivity(LoginActivity.class).setup().recreate();
+		ViewGroup forms = (ViewGroup) turned.get().findViewById(R.id.login_FrameLayout);
+		assertEquals(1, forms.getChildCount());
+		turned.get().findViewById(R.id.btn_validcode_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, forms.getChildCount());
+		assertEquals(View.GONE, forms.getChildAt(0).getVisibility());
 	}
 
 	@Test

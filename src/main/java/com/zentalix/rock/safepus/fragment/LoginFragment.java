@@ -223,6 +223,8 @@ public class LoginFragment extends BaseFramgent{
 						btnLogin.setLoginning(false);
 						loginSuccess();
 					}
+				} else {
+					btnLogin.setLoginning(false);
 				}
 			}
 			@Override
@@ -274,8 +276,10 @@ public class LoginFragment extends BaseFramgent{
 					user.setUserType(loginResp.getUsertype());
 					user.setSessionid(loginResp.getSessionid());
 					RockApplication.getInstance().setLoginUser(user);
+					loginSuccess();
+				}else{
+					btnLogin.setLoginning(false);
 				}
-				loginSuccess();
 			}
 			
 			@Override

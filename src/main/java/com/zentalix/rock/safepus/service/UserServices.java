@@ -63,7 +63,8 @@ public class UserServices implements ServicesI {
 				case 200:
 					switch (getXmlRespStatus()) {
 					case 200:
-						callback.successCallback(getDatas(), getXmlRespStatus());
+						if (!cancel)
+							callback.successCallback(getDatas(), getXmlRespStatus());
 						break;
 					default:
 						if (!cancel)
@@ -234,6 +235,7 @@ public class UserServices implements ServicesI {
 							UserInfoResp r = (UserInfoResp) getDatas().get(0);
 							LogUtil.info(getClass(), " r.getIsptz()" + r.getIsptz());
 							DataCache.getInstance().setCurrentUserInfoResp(r);
+							servicesCallBack.successCallback(getDatas(), getXmlRespStatus());
 							break;
 						default:
 							servicesCallBack.shandleXmlNot200(getXmlRespStatus());
@@ -249,6 +251,7 @@ public class UserServices implements ServicesI {
 			Task task = new Task();
 			task.setCmd(HttpCmd.userinfo.getValue());
 			UserInfoReq vo = new UserInfoReq();
+			vo.setAccessUrl(baseinfo.getMobileUrl());
 			task.setReqVo(vo);
 			task.setHttpClient(HttpClient.getInstance());
 			task.setHandler(messageHandler);

@@ -49,11 +49,11 @@ public class HelpPage extends SuperTopTitleActivity {
 	 * 显示web
 	 */
 	public void  loadurl(final WebView view,final String url){
-	new Thread(){
+	runOnUiThread(new Runnable(){
 	public void run() {
 		 view.loadUrl(url);
 	};
-	}.start();
+	});
 	}
 	@Override
 	public void topLeftClickHandler() {

@@ -1,5 +1,6 @@
 package com.zentalix.rock.safepus.activity.common;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
@@ -41,19 +42,23 @@ public class LoginActivity extends SuperActivity {
 		 
 		FragmentTransaction tran = mamager.beginTransaction();
 
-		// 按客户端类型显示默认的登陆Fragment
+		// 按客户端类型显示默认的登陆Fragment(重建时已恢复的Fragment不再添加)
 		if (clientType != 1) {
 			btnLogin.setText("密码登陆");
 			btnValidCodeLogin.setText("验证码登陆");
 
-			loginfragment = new LoginFragment();
-			tran.add(R.id.login_FrameLayout, loginfragment);
+			if (loginfragment == null) {
+				loginfragment = new LoginFragment();
+				tran.add(R.id.login_FrameLayout, loginfragment);
+			}
 
 		} else {
 			btnLogin.setText("验证码登陆");
 			btnValidCodeLogin.setText("密码登陆");
-			validcodeLoginFragment = new ValidcodeLoginFragment();
-			tran.add(R.id.login_FrameLayout, validcodeLoginFragment);
+			if (validcodeLoginFragment == null) {
+				validcodeLoginFragment = new ValidcodeLoginFragment();
+				tran.add(R.id.login_FrameLayout, validcodeLoginFragment);
+			}
 		}
 
 		tran.commit();
@@ -136,6 +141,18 @@ public class LoginActivity extends SuperActivity {
 			}
 		});
 
+	}
+
+	/**
+	 * 重建(如旋转)时 super.onCreate 恢复原来的Fragment, 在此记下它们
+	 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		if (fragment instanceof LoginFragment) {
+			loginfragment = (LoginFragment) fragment;
+		} else if (fragment instanceof ValidcodeLoginFragment) {
+			validcodeLoginFragment = (ValidcodeLoginFragment) fragment;
+		}
 	}
 
 	/**

@@ -243,8 +243,11 @@ public class WellcomActivity extends SupserSchoolInfo{
 					user.setUserType(loginResp.getUsertype());
 					user.setSessionid(loginResp.getSessionid());
 					RockApplication.getInstance().setLoginUser(user);
+					WellcomActivity.this.shcoolImg();
+					return;
 				}
-				WellcomActivity.this.shcoolImg();
+				IntentUtil.switchIntent(WellcomActivity.this,
+						LoginActivity.class);
 			}
 
 			@Override
