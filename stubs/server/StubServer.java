@@ -1035,9 +1035,9 @@ public class StubServer {
 	// ---------------------------------------------------------------- media control port
 
 	/**
-	 * 一个控制连接：DESCRIBE 指明设备(已知设备且 Authorization 为其账号密码时 200 并记 "PLAY"，账号
-	 * 不对 401，未知设备 404)，之后每个带 Ndisp 头的 SET_PARAMETER 记一行 "PTZ <device> <cmd>" 并答 200；
-	 * 连接断开时记 "STOP <device>"。
+	 * 一个控制连接：DESCRIBE 指明设备(已知设备且 Authorization 为其账号密码(无型号的设备为其 id 与固定
+	 * 密码)时 200 并记 "PLAY"，账号不对 401，未知设备 404)，之后每个带 Ndisp 头的 SET_PARAMETER 记一行
+	 * "PTZ <device> <cmd>" 并答 200；连接断开时记 "STOP <device>"。
 	 */
 	private void control(Socket socket) {
 		String device = null;
@@ -1062,7 +1062,8 @@ public class StubServer {
 					if (request[0].equals("DESCRIBE")) {
 						String[] d = device(target);
 						String auth = d == null ? "" : "Basic " + Base64.getEncoder()
-								.encodeToString((d[6] + ":" + d[7]).getBytes(StandardCharsets.UTF_8));
+								.encodeToString((d[4].isEmpty() ? d[0] + ":IPCAM$CNC" : d[6] + ":" + d[7])
+										.getBytes(StandardCharsets.UTF_8));
 						device = d != null && auth.equals(headers.get("authorization")) ? target : null;
 						ok = device != null;
 						if (d != null && !ok)

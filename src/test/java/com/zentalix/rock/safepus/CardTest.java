@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.zentalix.rock.safepus.activity.R;
 import com.zentalix.rock.safepus.activity.common.QuerycardContent;
 import com.zentalix.rock.safepus.activity.common.QuerycardList;
+import com.zentalix.zb.http.services.HttpServices;
+import com.zentalix.zb.http.services.Task;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 
 public class CardTest extends AppTestBase {
@@ -105,8 +109,42 @@ public class CardTest extends AppTestBase {
 		for (int i = 0; i < 150; i++)
 			cards[i] = "CARD|1|-" + i % 7 + "d " + (6 + i / 60) + ":" + (10 + i % 50) + "|1|";
 		serveCards(cards);
-		ListView list = (ListView) openCards("13900000003").findViewById(R.id.list_parent_adress_book);
+		final ListView list = (ListView) openCards("13900000003").findViewById(R.id.list_parent_adress_book);
 		waitForRows(list, 100);
+		// the next page's answer is held back: a tap on its loading footer is ignored; with no
+		// connection the page fails and its footer goes
+		final CountDownLatch held = new CountDownLatch(1);
+		HttpServices.getInstance().tasksQueues.put(new Task() {
+			@Override
+			public void execute() {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		server.stop();
+		try {
+			scrollToEnd(list);
+			waitUntil("loading footer", new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getFooterViewsCount() == 1;
+				}
+			});
+			shadowOf(list).performItemClick(100);
+			held.countDown();
+			waitUntil("no connection", new Callable<Boolean>() {
+				public Boolean call() {
+					return "无法连接服务器，请检查网络".equals(toast());
+				}
+			});
+		} finally {
+			held.countDown();
+			server.start();
+		}
+		assertEquals(0, list.getFooterViewsCount());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		scrollToEnd(list);
 		waitForRows(list, 150);
 		scrollToEnd(list);

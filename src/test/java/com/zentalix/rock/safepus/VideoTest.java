@@ -143,6 +143,16 @@ public class VideoTest extends AppTestBase {
 			Thread.sleep(10);
 		}
 		assertEquals(1, cachedMediaServers(list));
+
+		// a camera three groups below the school: each group above it is listed
+		server.add("GROUP|30|1|1|三年级", "GROUP|31|30|2|三年级(1)班", "GROUP|32|31|3|三年级(1)班书法组",
+				"DEVICE|1007|书法教室|32|1|HXWS|art-cam|user|user|1");
+		DeviceList deep = deviceList();
+		clickRow(deep, "阳光实验小学");
+		clickRow(deep, "三年级");
+		clickRow(deep, "三年级(1)班");
+		assertEquals(Arrays.asList("0 学校大门 on", "0 阳光实验小学 -", "1 三年级 -", "2 三年级(1)班 -",
+				"3 三年级(1)班书法组 +", "1 二年级 +", "1 一年级 +"), rows(deep));
 	}
 
 	@Test
@@ -156,7 +166,12 @@ public class VideoTest extends AppTestBase {
 		assertEquals("您还未开通看视频业务！", toast());
 		assertNull(shadowOf(list).getNextStartedActivity());
 
+		// with no groups the camera that has none is still listed; with only grouped cameras nothing is
 		server.clear("GROUP");
+		list = deviceList();
+		assertEquals(Arrays.asList("0 学校大门 on"), rows(list));
+		server.clear("DEVICE");
+		server.add("DEVICE|1002|一年级(1)班教室|11|1|HXWS|class11-cam|user|user|1");
 		list = deviceList();
 		assertEquals("未加载到数据！", loadingText(list));
 		assertTrue(rows(list).isEmpty());
@@ -208,6 +223,12 @@ public class VideoTest extends AppTestBase {
 		live.pause().stop();
 		assertTrue(view.isFinishing());
 		waitForLines("player stopped", Arrays.asList("PLAY gate-cam TCP", "STOP gate-cam"), false);
+
+		// a camera of no type, with no account kept for it on the platform, is played with its id
+		server.add("DEVICE|1007|校门口||1||door-cam|||1");
+		live = liveView(deviceList(), "校门口");
+		waitForLines("camera of no type", Arrays.asList("PLAY gate-cam TCP", "STOP gate-cam", "PLAY door-cam TCP"), false);
+		live.pause().stop();
 	}
 
 	@Test

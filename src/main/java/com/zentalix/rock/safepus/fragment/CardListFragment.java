@@ -1,6 +1,8 @@
 package com.zentalix.rock.safepus.fragment;
 
 import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -95,8 +97,21 @@ public class CardListFragment extends Fragment {
 			}
 			
 			@Override
+			public void notXml200Callback(Vector<Resp> datas, Context context, ProgressDialog progressDialog, int status) {
+				super.notXml200Callback(datas, context, progressDialog, status);
+				if(listview.getFooterViewsCount()>0){
+					listview.removeFooterView(footlist);
+				}
+				proLoading.setText("未加载到数据");
+				proLoading.dismissPro();
+			}
+			
+			@Override
 			public void onFailCallBack() {
 				super.onFailCallBack();
+				if(listview.getFooterViewsCount()>0){
+					listview.removeFooterView(footlist);
+				}
 				proLoading.setText("未加载到数据");
 				proLoading.dismissPro();
 			}
@@ -130,6 +145,10 @@ public class CardListFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 加载中的页脚不是打卡记录
+				if(position >= list.size()){
+					return;
+				}
 				CardListAdapterBean bean = list.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", bean.getItemtitle());

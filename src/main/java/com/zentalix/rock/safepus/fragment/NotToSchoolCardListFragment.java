@@ -119,6 +119,12 @@ public class NotToSchoolCardListFragment extends Fragment{
                 }catch (Exception ex){
                 }
                 super.notXml200Callback(datas, context, progressDialog, status);
+                if(listview.getFooterViewsCount()>0)
+                {
+                    listview.removeFooterView(footlist);
+                }
+                proLoading.setText("未加载到数据");
+                proLoading.dismissPro();
             }
 
             @Override
@@ -129,6 +135,10 @@ public class NotToSchoolCardListFragment extends Fragment{
                 }catch (Exception ex){
                 }
                 super.onFailCallBack();
+                if(listview.getFooterViewsCount()>0)
+                {
+                    listview.removeFooterView(footlist);
+                }
                 proLoading.setText("未加载到数据");
                 proLoading.dismissPro();
             }

@@ -110,18 +110,24 @@ public class DeviceList extends SuperTopTitleActivity {
 				adapterDto.setLevel(vo.getInfo_level());
 				list.add(adapterDto);
 			}
-			// A group that has data marks its parent too. This climbs one level per entry, in
-			// groupDatas order, so a grandparent is marked only if its child group is reached
-			// after being marked itself.
+			// A group that has data marks its parent too, and so on up to the top, whatever the
+			// order of groupDatas.
 			if(haveDatesGroup.contains(Integer.toString(vo.getId()))){
-				if(!haveDatesGroup.contains(Integer.toString(vo.getParent_id()))){
-					haveDatesGroup.add(Integer.toString(vo.getParent_id()));
+				int pid = vo.getParent_id();
+				while(!haveDatesGroup.contains(Integer.toString(pid))){
+					haveDatesGroup.add(Integer.toString(pid));
+					for(Resp r : groupDatas){
+						if(((SchoolgrouplistResp) r).getId() == pid){
+							pid = ((SchoolgrouplistResp) r).getParent_id();
+							break;
+						}
+					}
 				}
 			}
 		}
 		
-		// Opens the first row so the top of the tree is shown on load.
-		if (list.size() > 0) {
+		// Opens the first row so the top of the tree is shown on load, if it is a group.
+		if (list.size() > 0 && list.get(0).getType() == 0) {
 			DeviceAdapterBean  vo = list.get(0);
 			this.expandGroup(0, vo);
 		}
@@ -202,14 +208,14 @@ public class DeviceList extends SuperTopTitleActivity {
 
 			@Override
 			public void onSuccessCallBack(Vector<Resp> data) {
-				// An empty group list stops here even though devices were loaded, so none of them
-				// are shown. The media server download is queued before the list is built and runs
-				// separately from it.
-				if(data.size() > 0){
+				// With no groups the devices that have no group are still shown; only when there is
+				// no row either is nothing loaded. The media server download is queued before the
+				// list is built and runs separately from it.
+				groupDatas = data;
+				inituserMediaServer();
+				initView();
+				if(data.size() > 0 || list.size() > 0){
 					loadPro.dismiss();
-					groupDatas = data;
-					inituserMediaServer();
-					initView();
 				}else{
 					loadPro.setText("未加载到数据！");
 					loadPro.dismissPro();

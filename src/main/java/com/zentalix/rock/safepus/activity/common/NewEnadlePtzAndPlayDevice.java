@@ -398,7 +398,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		if (ds.getCpuType().equalsIgnoreCase("IMAGIA") || ds.getCpuType().equalsIgnoreCase("FEIR")) {
 			ds.setUsername(resp.getId());
 			ds.setPassword("IPCAM$CNC");
-		}else{
+		}else if(!ds.getCpuType().equals("")){
 		ds.setUsername(resp.getDevice_username());
 		ds.setPassword(resp.getDevice_password());
 		}
