@@ -3,6 +3,7 @@ package com.zentalix.rock.safepus;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -36,7 +38,9 @@ import com.zentalix.rock.safepus.activity.common.LinkmanPage;
 import com.zentalix.rock.safepus.activity.common.LocallinkInfoList;
 import com.zentalix.rock.safepus.activity.common.LoginActivity;
 import com.zentalix.rock.safepus.activity.common.MorePage;
+import com.zentalix.rock.safepus.activity.common.RockApplication;
 import com.zentalix.rock.safepus.activity.common.SchoolGroupListActivity;
+import com.zentalix.rock.safepus.activity.common.Schoolgrouplist;
 import com.zentalix.rock.safepus.activity.common.SelectLocallinkInfoList;
 import com.zentalix.rock.safepus.activity.common.SelectShowMoreUsernumberList;
 import com.zentalix.rock.safepus.activity.common.SelectUserlinkInfoList;
@@ -45,6 +49,7 @@ import com.zentalix.rock.safepus.activity.common.ShowMoreUsernumberList;
 import com.zentalix.rock.safepus.activity.common.ShowSelectedShowMoreUsernumberList;
 import com.zentalix.rock.safepus.activity.common.TabLinkMan;
 import com.zentalix.rock.safepus.activity.common.UserlinkInfoList;
+import com.zentalix.zb.http.vo.UserlinkInfoResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +70,7 @@ public class AddressBookTest extends AppTestBase {
 	/** Phone contacts: a provider under both contacts authorities, answering from SQLite tables. */
 	public static class PhoneContacts extends ContentProvider {
 		SQLiteDatabase db;
+		Cursor last;
 
 		@Override
 		public boolean onCreate() {
@@ -86,7 +92,7 @@ public class AddressBookTest extends AppTestBase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, sort);
+			return last = db.query(uri.getLastPathSegment(), projection, selection, args, null, null, sort);
 		}
 
 		@Override
@@ -110,13 +116,14 @@ public class AddressBookTest extends AppTestBase {
 		}
 	}
 
-	private static void phoneContacts() {
+	private static PhoneContacts phoneContacts() {
 		PhoneContacts book = Robolectric.buildContentProvider(PhoneContacts.class)
 				.create("contacts;com.android.contacts").get();
 		book.add(1, "王芳", Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE, "13511112222", Email.CONTENT_ITEM_TYPE, 1,
 				"wangfang@example.com");
 		book.add(2, "赵强", Phone.CONTENT_ITEM_TYPE, Phone.TYPE_HOME, "01088886666");
 		book.add(3, "孙丽", Email.CONTENT_ITEM_TYPE, 1, "sunli@example.com");
+		return book;
 	}
 
 	/** The texts of views ids in each row the list shows, joined by spaces. */
@@ -135,6 +142,16 @@ public class AddressBookTest extends AppTestBase {
 	/** "name number" of each row of a contact list screen. */
 	private static List<String> contacts(Activity screen) {
 		return rows((ListView) screen.findViewById(R.id.ListView_main), R.id.ItemTitle, R.id.ItemText);
+	}
+
+	/** Whether each row of a picker screen is ticked. */
+	private static List<Boolean> ticks(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.ListView_main);
+		shadowOf(list).populateItems();
+		List<Boolean> ticks = new ArrayList<Boolean>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			ticks.add(((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBox_select)).isChecked());
+		return ticks;
 	}
 
 	private static void clickRow(Activity screen, int i) {
@@ -224,6 +241,15 @@ public class AddressBookTest extends AppTestBase {
 		shadowOf(parents).performItemClick(1);
 		assertEquals(asList("阳光实验小学", "一年级", "一年级(1)班", "一年级(2)班", "二年级"), book(parents));
 		parents.getChildAt(2).findViewById(R.id.imageView2).performClick();
+		// 一年级(2)班 checked, then 陈妈妈 in it unchecked; 周爸爸 checked inside the unchecked 二年级
+		parents.getChildAt(3).findViewById(R.id.imageView2).performClick();
+		shadowOf(parents).performItemClick(3);
+		shadowOf(parents).performItemClick(5);
+		shadowOf(parents).performItemClick(6);
+		assertEquals(asList("阳光实验小学", "一年级", "一年级(1)班", "一年级(2)班", "陈妈妈(13900000007)", "二年级",
+				"二年级(1)班", "周爸爸(13900000008)"), book(parents));
+		parents.getChildAt(4).findViewById(R.id.imageView2).performClick();
+		parents.getChildAt(7).findViewById(R.id.imageView2).performClick();
 		// the teachers' tree, searched by number
 		picker.findViewById(R.id.tab_teacher).performClick();
 		ListView teachers = bookList(picker, "teacher");
@@ -234,7 +260,7 @@ public class AddressBookTest extends AppTestBase {
 		assertEquals(BottomMenuHomePage.class.getName(), next(picker).getComponent().getClassName());
 
 		controller.pause().resume();
-		assertEquals("张爸爸等3位用户", text(view(sms), R.id.EditText_userlinkinfo));
+		assertEquals("张爸爸等4位用户", text(view(sms), R.id.EditText_userlinkinfo));
 		sms.findViewById(R.id.Button_sendsms).performClick();
 		assertEquals("发送信息内容不能为空!", toast());
 		type(view(sms), R.id.EditText_smsinfo, "明天放假");
@@ -246,7 +272,57 @@ public class AddressBookTest extends AppTestBase {
 		});
 		assertEquals("发送短信成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(asList("SMS 13900000003 明天放假", "SMS 13700000003 明天放假", "SMS 13900000004 明天放假",
-				"SMS 13900000005 明天放假"), server.smsLines());
+				"SMS 13900000008 明天放假", "SMS 13900000005 明天放假"), server.smsLines());
+	}
+
+	/** The rows of the platform tree screen, once it shows count of them. */
+	private static List<String> tree(final ListView list, final int count) throws Exception {
+		waitUntil(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+		return rows(list, R.id.itemName);
+	}
+
+	@Test
+	public void platformTreeCollectsTheCheckedContactsOfBothTabs() throws Exception {
+		// a teacher in a group below the classes: its grade shows, with nothing to expand
+		server.add("GROUP|30|1|1|三年级", "GROUP|31|30|3|三年级兴趣组", "USER|11|13900000009|123456|2|吴老师|31|1,1,0|13900000009|");
+		loginAs("13900000001", "123456");
+		Schoolgrouplist page = Robolectric.buildActivity(Schoolgrouplist.class).setup().get();
+		ListView groups = (ListView) page.findViewById(R.id.schoolgrouplist);
+		assertEquals(asList("一年级", "二年级"), tree(groups, 2));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.lin_tabs).getVisibility());
+		// 一年级(1)班 checked; in 一年级(2)班, opened, the image beside 陈妈妈 is tapped: only a row tap
+		// checks a contact
+		shadowOf(groups).performItemClick(0);
+		rows(groups, R.id.itemName);
+		groups.getChildAt(1).findViewById(R.id.itemImage2).performClick();
+		shadowOf(groups).performItemClick(2);
+		assertEquals(asList("一年级", "一年级(1)班", "一年级(2)班", "陈妈妈   (13900000007)", "二年级"), tree(groups, 5));
+		groups.getChildAt(3).findViewById(R.id.itemImage2).performClick();
+		// 二年级 checked and opened down to 周爸爸, who is then unchecked
+		groups.getChildAt(4).findViewById(R.id.itemImage2).performClick();
+		shadowOf(groups).performItemClick(4);
+		shadowOf(groups).performItemClick(5);
+		assertEquals("周爸爸   (13900000008)", tree(groups, 7).get(6));
+		shadowOf(groups).performItemClick(6);
+
+		// the teachers' tree (its tab tapped twice): 三年级 opens and closes again
+		page.findViewById(R.id.tab_teacher).performClick();
+		assertEquals(asList("阳光实验小学", "一年级", "二年级", "三年级"), tree(groups, 4));
+		page.findViewById(R.id.tab_teacher).performClick();
+		shadowOf(groups).performItemClick(3);
+		shadowOf(groups).performItemClick(3);
+		assertEquals(asList("阳光实验小学", "一年级", "二年级", "三年级"), tree(groups, 4));
+
+		page.findViewById(R.id.btn_checked_users).performClick();
+		List<String> chosen = new ArrayList<String>();
+		for (UserlinkInfoResp user : RockApplication.getInstance().getLinkMans())
+			chosen.add(user.getUsername());
+		assertEquals(asList("张爸爸", "刘妈妈"), chosen);
+		assertEquals(BottomMenuHomePage.class.getName(), next(page).getComponent().getClassName());
 	}
 
 	@Test
@@ -422,8 +498,14 @@ public class AddressBookTest extends AppTestBase {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), TabLinkMan.class);
 		TabLinkMan fromLocal = Robolectric.buildActivity(TabLinkMan.class, open.putExtras(local)).setup().get();
 		assertEquals(SelectLocallinkInfoList.class.getName(), tabIntent(fromLocal, "tab2").getComponent().getClassName());
-		phoneContacts();
-		clickRow(Robolectric.buildActivity(SelectLocallinkInfoList.class, tabIntent(fromLocal, "tab2")).setup().get(), 0);
+		PhoneContacts book = phoneContacts();
+		ActivityController<SelectLocallinkInfoList> phone = Robolectric.buildActivity(SelectLocallinkInfoList.class,
+				tabIntent(fromLocal, "tab2")).setup();
+		clickRow(phone.get(), 0);
+		// shown again, the phone book is read again: the pick stays ticked, the cursor is closed
+		phone.pause().resume();
+		assertEquals(asList(true, false), ticks(phone.get()));
+		assertTrue(book.last.isClosed());
 		open.replaceExtras(new Bundle());
 		TabLinkMan page = Robolectric.buildActivity(TabLinkMan.class, open).setup().get();
 		TabWidget indicators = (TabWidget) page.findViewById(android.R.id.tabs);
@@ -432,14 +514,18 @@ public class AddressBookTest extends AppTestBase {
 		assertEquals(1, ((TabHost) page.findViewById(android.R.id.tabhost)).getCurrentTab());
 
 		// the tabs' screens, run as the tab host would run them
-		SelectUserlinkInfoList pick = Robolectric.buildActivity(SelectUserlinkInfoList.class,
-				tabIntent(page, "tab2")).setup().get();
+		ActivityController<SelectUserlinkInfoList> tab2 = Robolectric.buildActivity(SelectUserlinkInfoList.class,
+				tabIntent(page, "tab2")).setup();
+		SelectUserlinkInfoList pick = tab2.get();
 		waitForRows(pick, 4);
 		clickRow(pick, 2);
 		clickRow(pick, 3);
 		SelectShowMoreUsernumberList numbers = started(pick, SelectShowMoreUsernumberList.class);
 		assertEquals(asList("张爸爸 13900000003", "张爸爸 13700000003"), contacts(numbers));
 		clickRow(numbers, 1);
+		// back from the numbers, the pick made before is still ticked
+		tab2.pause().resume();
+		assertEquals(asList(false, false, true, false), ticks(pick));
 
 		ActivityController<ShowSelectedShowMoreUsernumberList> tab1 = Robolectric
 				.buildActivity(ShowSelectedShowMoreUsernumberList.class, tabIntent(page, "tab1")).setup();

@@ -272,6 +272,20 @@ public class HomeAndNoticeTest extends AppTestBase {
 		publish.performClick();
 		assertEquals("请选择公告收件人", toast());
 
+		// no groups come: 完成 chooses nobody
+		server.clear("GROUP");
+		send.findViewById(R.id.lin_choose_user).performClick();
+		final ChooseNoticeName none = started(send, ChooseNoticeName.class);
+		waitUntil("no groups", new Callable<Boolean>() {
+			public Boolean call() {
+				return "未获取到数据！".equals(loadingText(none));
+			}
+		});
+		none.findViewById(R.id.top_right).performClick();
+		comeBackTo(send);
+		assertEquals("请选择公告收件人", text(send, R.id.edit_chooseaddressee));
+		server.reset();
+
 		send.findViewById(R.id.lin_choose_user).performClick();
 		ChooseNoticeName choose = started(send, ChooseNoticeName.class);
 		assertEquals(Arrays.asList("一年级", "二年级"), rows(choose, R.id.schoolgrouplist, R.id.itemName, 2));

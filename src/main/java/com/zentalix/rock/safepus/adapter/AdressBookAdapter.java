@@ -100,6 +100,14 @@ public class AdressBookAdapter extends BaseAdapter {
 						bean.setChecked(false);
 						if(bean.getType() == 0)
 							initCheck(bean.getId(), false, position, level);
+						// 上级分组不再全选: 取消其选中, 只收集仍选中的下级
+						int up = level;
+						for(int i = position - 1; i >= 0 && up > 0; i--){
+							if(mAppList.get(i).getLevel() < up){
+								up = mAppList.get(i).getLevel();
+								mAppList.get(i).setChecked(false);
+							}
+						}
 					}else{
 						bean.setChecked(true);
 						if(bean.getType() == 0)
@@ -109,6 +117,8 @@ public class AdressBookAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
+		} else {
+			holder.itemImage2.setVisibility(View.GONE);
 		}
 		
 		return convertView;

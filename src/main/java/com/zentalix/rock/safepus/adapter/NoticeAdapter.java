@@ -83,6 +83,7 @@ public class NoticeAdapter extends BaseAdapter {
                       }
                                if(level==3){
                             	   holder.itemImage1.setImageResource(R.drawable.button4);
+                            	   holder.itemImage2.setOnClickListener(null);
                                }else{
                    					if(spread==0){
                                        holder.itemImage1.setImageResource(R.drawable.button3);                            		   

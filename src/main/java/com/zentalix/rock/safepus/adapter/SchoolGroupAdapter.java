@@ -84,9 +84,9 @@ public class SchoolGroupAdapter extends BaseAdapter {
 		  } else {
 			  holder.itemImage1.setImageResource(R.drawable.user);
 			  if(bean.isChecked()){
-				  holder.button.setBackgroundResource(R.drawable.btn_check_off);
-			  } else{
 				  holder.button.setBackgroundResource(R.drawable.btn_check_on);
+			  } else{
+				  holder.button.setBackgroundResource(R.drawable.btn_check_off);
 			  }
 		  }
 		holder.button.setOnClickListener(new View.OnClickListener() {

@@ -235,7 +235,7 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 					// descendants. Stops at the first row of the same or a higher level, or at the
 					// end of the list.
 					while (level < list.get(arg2 + 1).getLevel()) {
-						list.remove(arg2 + 1);
+						list.remove(arg2 + 1).setExpand(false);
 						if ( arg2+1 >= list.size()) {
 							break;
 						}

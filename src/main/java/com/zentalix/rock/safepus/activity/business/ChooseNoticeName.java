@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.zentalix.rock.safepus.abs.SuperTopTitleActivity;
 import com.zentalix.rock.safepus.activity.R;
-import com.zentalix.rock.safepus.activity.common.Schoolgrouplist;
 import com.zentalix.rock.safepus.activity.common.SendNotice;
 import com.zentalix.rock.safepus.adapter.NoticeAdapter;
 import com.zentalix.rock.safepus.defindwidget.LoadingProgressBar;
@@ -44,6 +43,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 		super.initConfig("选择收件人",true, "", true, "完成");
 		schoolGroupList = (ListView) findViewById(R.id.schoolgrouplist);
 		loadPro = (LoadingProgressBar) findViewById(R.id.loadingProgressBar1);
+		schoolGroupDatas = new ArrayList<HashMap<String, Object>>();
 		initsGroupDatas();
 	}
 
@@ -244,7 +244,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 
 	public static void setSchoolGroupDatas(
 			List<HashMap<String, Object>> schoolGroupDatas) {
-		Schoolgrouplist.schoolGroupDatas = schoolGroupDatas;
+		ChooseNoticeName.schoolGroupDatas = schoolGroupDatas;
 	}
 
 	@Override

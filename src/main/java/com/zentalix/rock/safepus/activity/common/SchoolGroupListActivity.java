@@ -243,11 +243,15 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
 		// first.
 		userlist.clear();
 		if (parentFragment != null) {
-			// Only checked entries at or above the shallowest level seen so far are collected,
-			// which skips children of an already collected group. For example, checked levels 1,
-			// 2, 0 in order collect 1, skip 2, then collect 0.
+			// The rows that follow a collected group deeper than it are its children, which it
+			// has collected, so they are skipped up to the next row at its level or above. For
+			// example, checked levels 1, 2, 1, 3 in order collect 1, skip 2, then collect 1 and
+			// skip 3.
 			int level = 100;
 			for (AdressBookAdapterBean bean : parentFragment.getList()) {
+				if (bean.getLevel() <= level) {
+					level = 100;
+				}
 				if (bean.isChecked() && bean.getLevel() <= level) {
 					level = bean.getLevel();
 					getCheckedUser(bean);
@@ -257,6 +261,9 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
 		if (teacherFragment != null) {
 			int level = 100;
 			for (AdressBookAdapterBean bean : teacherFragment.getList()) {
+				if (bean.getLevel() <= level) {
+					level = 100;
+				}
 				if (bean.isChecked() && bean.getLevel() <= level) {
 					level = bean.getLevel();
 					getCheckedUser(bean);

@@ -74,7 +74,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	public static List<HashMap<String, Object>> schoolGroupDatas;
 	
 	/**
-	 * Holds the most recently created activity; nothing here clears it.
+	 * Holds the most recently created activity until it is destroyed.
 	 */
 	private static Schoolgrouplist instance;
 	
@@ -82,10 +82,16 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance=this;
-		setContentView(R.layout.activity_schoolgrouplist);		
+		setContentView(R.layout.activity_schoolgrouplist_page);		
 		super.initConfig("平台通讯录", true, "", false, "");
 
 		schoolGroupList=(ListView) findViewById(R.id.schoolgrouplist);
+		userType=(LinearLayout) findViewById(R.id.lin_tabs);
+		chooseParent=(Button) findViewById(R.id.tab_parent);
+		chooseTeacher=(Button) findViewById(R.id.tab_teacher);
+		serachText=(EditText) findViewById(R.id.edi_search);
+		btn_serach=(Button) findViewById(R.id.btn_search);
+		btn_checkedUsers=(Button) findViewById(R.id.btn_checked_users);
 		schoolGroupList.setCacheColorHint(0);
 		schoolGroupList.setDivider(null);
 		schoolGroupDatas=new ArrayList<HashMap<String,Object>>();		
@@ -131,8 +137,8 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// Toggling a person, in either direction, clears checked on every earlier row
 					// of level 2 or less whose id matches the current parentid, then climbs to
 					// that row's parentid. It stops after a level-1 row. The walk only runs when
-					// the clicked row has a row both before and after it.
-					if(((arg2+1)<schoolGroupDatas.size())&&arg2>=1){
+					// the clicked row has a row before it.
+					if(arg2>=1){
 						int superId=(Integer) schoolGroupDatas.get(arg2-1).get("id");
 						int j=1;
 						int superLevel=(Integer) schoolGroupDatas.get(arg2-1).get("level");
@@ -164,7 +170,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// Collapse removes every following row deeper than this one, which means all
 					// its descendants. It stops at the first row of the same or a shallower level,
 					// or at the end of the list.
-					int sub=(Integer) schoolGroupDatas.get(arg2+1).get("level");
+					int sub=arg2+1<schoolGroupDatas.size()?(Integer) schoolGroupDatas.get(arg2+1).get("level"):level;
 					while(level<sub){
 						schoolGroupDatas.remove(arg2+1);
 						if(arg2<schoolGroupDatas.size()-1){
@@ -367,6 +373,10 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				// 已在家长页: 显示的不是老师页的行, 不能存为老师页
+				if(tab==3){
+					return;
+				}
 				tab=3;
 				// Saves the teacher tab's rows, with their expansion and checks, so switching back
 				// restores them.
@@ -391,6 +401,10 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				// 已在老师页: 显示的不是家长页的行, 不能存为家长页
+				if(tab==0){
+					return;
+				}
 				tab=0;
 				parentDatas.clear();
 				parentDatas.addAll(schoolGroupDatas);
@@ -840,5 +854,13 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	
 	public static Schoolgrouplist getInstance(){
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance==this){
+			instance=null;
+		}
 	}
 }

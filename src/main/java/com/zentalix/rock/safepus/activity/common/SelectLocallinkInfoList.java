@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.Contacts;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class SelectLocallinkInfoList extends SuperTopTitleActivity {
 
 	protected void onResume() {
 		super.onResume();
-		// initDatas also runs in onCreate, so the first display queries twice. Every reload builds
-		// new resp objects, which drops earlier selections.
+		// initDatas also runs in onCreate, so the first display queries twice. A reload keeps the
+		// contacts already chosen (the app's linkMans) selected.
 		initDatas();
 	}
 
@@ -119,11 +120,18 @@ public class SelectLocallinkInfoList extends SuperTopTitleActivity {
 			UserlinkInfoResp resp = new UserlinkInfoResp();
 			resp.setMobiles(number);
 			resp.setUsername(name);
+			// 已选中的联系人沿用选中时的对象, 仍显示为选中, 再点可取消
+			for (UserlinkInfoResp picked : getApp().getLinkMans()) {
+				if (TextUtils.equals(number, picked.getMobiles()) && TextUtils.equals(name, picked.getUsername())) {
+					resp = picked;
+				}
+			}
 	
 			listViewAdapter.getItems().add(resp);
 
 			hasNext = c.moveToNext();
 		}
+		c.close();
 		listViewAdapter.notifyDataSetChanged();
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -67,8 +68,8 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refills from the cache, not the server, and loadItem resets every selection to false. On
-		// first start this shows whatever an earlier load left cached until initDatas answers.
+		// Refills from the cache, not the server; loadItem keeps the contacts already chosen selected.
+		// On first start this shows whatever an earlier load left cached until initDatas answers.
 		loadItem();
 	}
 
@@ -194,6 +195,12 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 		for (Object data : temp) {
 			UserlinkInfoResp resp = (UserlinkInfoResp) data;
 			resp._setSelect(false);
+			// 已选中的联系人沿用选中时的对象, 仍显示为选中, 再点可取消
+			for (UserlinkInfoResp picked : getApp().getLinkMans()) {
+				if (TextUtils.equals(resp.getMobiles(), picked.getMobiles()) && TextUtils.equals(resp.getUsername(), picked.getUsername())) {
+					resp = picked;
+				}
+			}
 			listViewAdapter.getItems().add(resp);
 		}
 		listViewAdapter.notifyDataSetChanged();
