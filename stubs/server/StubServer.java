@@ -98,6 +98,7 @@ public class StubServer {
 	private HttpServer http;
 	private ExecutorService pool;
 	private ServerSocket media;
+	private Thread acceptor;
 	private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<Socket>());
 
 	// 种子数据与运行中的状态，reset() 重新装入
@@ -155,7 +156,7 @@ public class StubServer {
 		media.setReuseAddress(true);
 		media.bind(new InetSocketAddress("127.0.0.1", mediaPortAsked));
 		final ServerSocket listening = media;
-		Thread acceptor = new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!listening.isClosed()) {
@@ -189,6 +190,12 @@ public class StubServer {
 		if (media != null) {
 			close(media);
 			media = null;
+			// 监听端口在 accept 的线程退出后才真正释放：等它退出，下一次 start 才能再绑定
+			try {
+				acceptor.join(5000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		synchronized (clients) {
 			for (Socket s : clients)
