@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -267,7 +268,9 @@ public class AddressBookTest extends AppTestBase {
 		sms.findViewById(R.id.Button_sendsms).performClick();
 		waitUntil("sent", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				// the progress dialog shows first
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && !(d instanceof ProgressDialog);
 			}
 		});
 		assertEquals("发送短信成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -435,7 +438,7 @@ public class AddressBookTest extends AppTestBase {
 		popup().findViewById(R.id.Button_teach).performClick();
 		waitForRows(list, 1);
 		assertEquals(asList("赵老师 13900000005"), contacts(list));
-		// nothing found: the list stays
+		// nothing found: the list empties
 		list.findViewById(R.id.top_right).performClick();
 		type(popup(), R.id.EditText_key, "钱");
 		popup().findViewById(R.id.Button_parent).performClick();
@@ -444,7 +447,7 @@ public class AddressBookTest extends AppTestBase {
 				return "没有加载到数据.".equals(toast());
 			}
 		});
-		assertEquals(asList("赵老师 13900000005"), contacts(list));
+		assertEquals(asList(), contacts(list));
 		// one page only: both ends say so
 		shadowOf(list).clickMenuItem(R.id.menu_next);
 		assertEquals("已到末页", toast());

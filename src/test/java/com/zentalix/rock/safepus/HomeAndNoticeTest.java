@@ -83,9 +83,9 @@ public class HomeAndNoticeTest extends AppTestBase {
 	}
 
 	/** The screens the home screen's tabs start. */
-	private static List<String> tabScreens() {
+	private static List<String> tabScreens(BottomMenuHomePage home) {
 		// Robolectric's TabHost keeps the specs in its shadow
-		List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(Shadow.extract(BottomMenuHomePage.mTabHost), "tabSpecs");
+		List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(Shadow.extract(home.mTabHost), "tabSpecs");
 		List<String> screens = new ArrayList<String>();
 		for (TabHost.TabSpec tab : tabs)
 			screens.add(Shadow.<ShadowTabHost.ShadowTabSpec>extract(tab).getContentAsIntent().getComponent().getClassName());
@@ -145,9 +145,22 @@ public class HomeAndNoticeTest extends AppTestBase {
 
 	@Test
 	public void homeHasItsTabsAndBackAsksBeforeExiting() throws Exception {
-		BottomMenuHomePage home = home("13900000002");
+		final LoginActivity login = startToLogin();
+		typeLogin(login, "13900000002", "123456", true);
+		waitUntil("logged in", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		BottomMenuHomePage home;
+		// the server holds back the notice count, which builds the tabs, till the user has left and come back
+		synchronized (server) {
+			home = started(login, BottomMenuHomePage.class);
+			comeBackTo(home);
+		}
+		waitForTabs(home);
 		assertEquals(Arrays.asList(DeviceList.class.getName(), QuerycardList.class.getName(),
-				QuerynoticeList.class.getName(), SendSms.class.getName(), MorePage.class.getName()), tabScreens());
+				QuerynoticeList.class.getName(), SendSms.class.getName(), MorePage.class.getName()), tabScreens(home));
 		// notices 1, 2, 3 and 6 of the last 100 days are for class 11: four, shown as 3
 		assertEquals("3", badge(home));
 
@@ -225,10 +238,10 @@ public class HomeAndNoticeTest extends AppTestBase {
 
 	@Test
 	public void userWithoutNoticeRoleIsToldSo() throws Exception {
-		home("13900000008");
+		BottomMenuHomePage home = home("13900000008");
 		// a parent has no group SMS tab
 		assertEquals(Arrays.asList(DeviceList.class.getName(), QuerycardList.class.getName(),
-				QuerynoticeList.class.getName(), MorePage.class.getName()), tabScreens());
+				QuerynoticeList.class.getName(), MorePage.class.getName()), tabScreens(home));
 		readRoles("1,0,0");
 		QuerynoticeList list = Robolectric.buildActivity(QuerynoticeList.class).setup().get();
 		assertEquals("您未开通查看公告业务！", loadingText(list));

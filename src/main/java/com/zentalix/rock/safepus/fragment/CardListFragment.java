@@ -39,6 +39,10 @@ public class CardListFragment extends Fragment {
 	 * 上次滑动的最大下标
 	 */
 	private int lastItemIndex;
+	/**
+	 * 请求的页没有数据: 已加载完毕
+	 */
+	private boolean loadedAll;
 	private View footlist;
 	public void initView(int type){
 		this.type = type;
@@ -78,6 +82,7 @@ public class CardListFragment extends Fragment {
 					listview.removeFooterView(footlist);
 				}
 				if(datas == null || datas.isEmpty()){
+					loadedAll = true;
 					proLoading.setText("未加载到数据");
 					proLoading.dismissPro();
 				}else{
@@ -124,9 +129,10 @@ public class CardListFragment extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount()-1){
-					if(list.size()>(list.size()/100*100)){
+					if(loadedAll || list.size()>(list.size()/100*100)){
 						Toast.makeText(getActivity(), "数据已加载完毕！", Toast.LENGTH_SHORT).show();
-					}else{
+					}else if(listview.getFooterViewsCount()==0){
+						// 没有页脚: 没有页正在加载
 						int pageNo = (list.size()/100)+1;
 						listview.addFooterView(footlist);
 						initDatas(pageNo);

@@ -37,6 +37,10 @@ public class NotToSchoolCardListFragment extends Fragment{
 
     private View footlist;
     private int lastItemIndex;
+    /**
+     * 请求的页没有数据: 已加载完毕
+     */
+    private boolean loadedAll;
     private LoadingProgressBar proLoading;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -66,6 +70,7 @@ public class NotToSchoolCardListFragment extends Fragment{
      * @param pageno :页码
      */
     public void initDatas(int pageno){
+        loadedAll=false;
         UncardinfoReq vo=new UncardinfoReq();
         vo.setUsername(RockApplication.getInstance().getLoginUser().getUsername());
         vo.setPassword(RockApplication.getInstance().getLoginUser().getPassword());
@@ -101,8 +106,10 @@ public class NotToSchoolCardListFragment extends Fragment{
                     }
                     adapter.notifyDataSetChanged();
                 }else {
+                    loadedAll=true;
                     adapter.notifyDataSetChanged();
-                    try{
+                    // 已有记录时不提示没有数据
+                    if(list.isEmpty()) try{
                         proLoading.show();
                         proLoading.setText("未加载到数据");
                         proLoading.dismissPro();
@@ -154,10 +161,11 @@ public class NotToSchoolCardListFragment extends Fragment{
                 //判断是否是滚动到了最后一行,后者确保只与下拉时触发
                 if (scrollState == SCROLL_STATE_IDLE&&lastItemIndex==adapter.getCount()-1) {
                     //判断是否加载完所有的数据
-                    if(list.size()>list.size()/100*100){
+                    if(loadedAll||list.size()>list.size()/100*100){
                         Toast.makeText(getActivity(), "数据已加载完毕！", Toast.LENGTH_SHORT).show();
                         return;
-                    }else{
+                    }else if(listview.getFooterViewsCount()==0){
+                        // 没有页脚: 没有页正在加载
                         //下一页页码,页码从1起始，所以需要+1操作
                         int pageno=list.size()/100+1;
                         //显示正在加载

@@ -47,8 +47,8 @@ import java.util.Date;
 public class BottomMenuHomePage  extends TabActivity{
 	private static BottomMenuHomePage instance;
 	private ImageView[] views;
-	public static AnimationTabHost mTabHost;  
-	public static TabWidget mTabWidget;  
+	public AnimationTabHost mTabHost;  
+	public TabWidget mTabWidget;  
 	private int offset = 0;
 	private int currIndex = 0;
 	private int bmpW;
@@ -256,6 +256,9 @@ public class BottomMenuHomePage  extends TabActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(instance==this){
+			instance=null;
+		}
 	}
 
 
@@ -289,8 +292,9 @@ public class BottomMenuHomePage  extends TabActivity{
 							break;
 				}
 				// The first response builds the tabs. After onRestart only the existing badge on
-				// tab 2 is refreshed, so tabs are not added twice.
-				if(isReStart==false){
+				// tab 2 is refreshed, so tabs are not added twice; a restart before the tabs exist
+				// still builds them.
+				if(isReStart==false||mTabWidget.getChildCount()==0){
 					Handler handler = new Handler();
 					Runnable runable = new Runnable() {  
 		                @Override  

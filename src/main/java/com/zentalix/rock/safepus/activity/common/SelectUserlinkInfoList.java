@@ -132,9 +132,12 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 					switch (getXmlRespStatus()) {
 					case 200:
 						Vector<Resp> datas = getDatas();
-						// An empty page returns before the cache is cleared, so the previous list
-						// stays.
+						// An empty page empties the cache and the list.
 						if (datas == null || datas.isEmpty()) {
+							CacheHelper.getInstance(
+									SelectUserlinkInfoList.this).deleteAllCache(
+									UserlinkInfoResp.class);
+							loadItem();
 							showToolTipText("没有加载到数据.");
 							return;
 						}

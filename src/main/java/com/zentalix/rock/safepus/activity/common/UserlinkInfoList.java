@@ -234,6 +234,10 @@ public class UserlinkInfoList extends SuperTopTitleActivity {
 									.getXmlHandler().getTotalpage();
 							loadItem();
 						} else {
+							CacheHelper.getInstance(
+									UserlinkInfoList.this).deleteAllCache(
+									UserlinkInfoResp.class);
+							loadItem();
 							showToolTipText("没有加载到数据.");
 						}
 
