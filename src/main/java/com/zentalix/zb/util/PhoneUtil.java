@@ -12,6 +12,8 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.HttpStatus;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.defaulted.msghandler.MessageHandler;
 import com.zentalix.zb.http.services.HttpServices;
@@ -62,7 +64,7 @@ public class PhoneUtil {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (getHttpRespStatus() != 200 || getXmlRespStatus() != 200 || getDatas().isEmpty())
+				if (getHttpRespStatus() != HttpStatus.V200.getValue() || getXmlRespStatus() != XmlStatus.V200.getValue() || getDatas().isEmpty())
 					return;
 				Resp data = getDatas().get(0);
 				if (!(data instanceof GetversionResp))

@@ -8,6 +8,7 @@ import com.zentalix.rock.safepus.activity.common.LoginActivity;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.defaulted.msghandler.MessageHandler;
 import com.zentalix.zb.http.services.HttpServices;
@@ -47,7 +48,7 @@ public abstract class SuperTopTitleActivity extends SuperActivity {
 				super.handleMessage(msg);
 				// Only a 200 XML status whose first message item is "0" triggers the prompt. Any
 				// other reply is ignored.
-				if (this.getXmlRespStatus() == 200) {
+				if (this.getXmlRespStatus() == XmlStatus.V200.getValue()) {
 						if(((String) getMessage().get(0)).equals("0"))
 						{
 							DialogInterface.OnClickListener button1PositiveOnClickListener=new  DialogInterface.OnClickListener() {

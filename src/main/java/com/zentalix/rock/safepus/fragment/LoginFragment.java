@@ -30,6 +30,7 @@ import com.zentalix.rock.safepus.defindwidget.LoginButton;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.http.services.ReqService;
 import com.zentalix.zb.http.vo.ImeiloginReq;
 import com.zentalix.zb.http.vo.ImeiloginResp;
@@ -285,7 +286,7 @@ public class LoginFragment extends BaseFramgent{
 			@Override
 			public void notXml200Callback(Vector<Resp> datas, Context context, ProgressDialog progressDialog,int status) {
 				btnLogin.setLoginning(false);
-				if(status==409){
+				if(status==XmlStatus.V409.getValue()){
 					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						
 						@Override

@@ -20,6 +20,7 @@ import com.zentalix.rock.safepus.defindwidget.ValidcodeButton;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.http.services.ReqService;
 import com.zentalix.zb.http.vo.Resp;
 import com.zentalix.zb.http.vo.ValidcodeReq;
@@ -124,7 +125,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 			public void notXml200Callback(Vector<Resp> datas, Context context, ProgressDialog progressDialog,
 					int status) {
 				btnValidcode.setGetvalidcode(false);
-				if (status == 407) {
+				if (status == XmlStatus.V407.getValue()) {
 					showToolTipText("您输入的用户名有误!");
 				} else {
 					super.notXml200Callback(datas, context, progressDialog, status);
@@ -146,7 +147,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 			ValidcodeloginReq vo = new ValidcodeloginReq();
 			String imsi = PhoneUtil.getPhoneImsiWillNull(getActivity());
 			if (imsi == null || imsi.equals("")) {
-				SharedPreferences settings = getActivity().getSharedPreferences("SETTING_Infos", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
 				imsi = settings.getString("IMSI_NUMBER", "");
 				if (imsi == null || imsi.equals("")) {
 					imsi = UUIDUtil.uuid_Format();
@@ -179,7 +180,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 				public void notXml200Callback(Vector<Resp> datas, Context context, ProgressDialog progressDialog,
 						int status) {
 					btnLogin.setLoginning(false);
-					if (status == 403) {
+					if (status == XmlStatus.V403.getValue()) {
 						showLongTipText("验证码输入有误，请重新输入！");
 					} else {
 						super.notXml200Callback(datas, context, progressDialog, status);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.zentalix.rock.safepus.activity.common.RockApplication;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.http.services.ReqService;
 import com.zentalix.zb.http.vo.Resp;
 import com.zentalix.zb.http.vo.ValidcodeReq;
@@ -52,7 +53,7 @@ public class ValidcodeService {
 					Context context, ProgressDialog progressDialog,
 					int status) {
 				getting = false;
-				if (status == 407) {
+				if (status == XmlStatus.V407.getValue()) {
 					Toast.makeText(context, "您输入的手机号有误或不存在，请重新输入！",
 							Toast.LENGTH_SHORT).show();
 					return;

@@ -62,7 +62,7 @@ public class HttpClient {
 			out.close();
 			int status = conn.getResponseCode();
 			cookieManager.put(uri, conn.getHeaderFields());
-			if (status != 200)
+			if (status != HttpURLConnection.HTTP_OK)
 				return new Response(status, null);
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -71,7 +71,7 @@ public class HttpClient {
 			while ((n = in.read(buf)) > 0)
 				bytes.write(buf, 0, n);
 			in.close();
-			return new Response(200, XmlHandler.parse(bytes.toByteArray(), cmd));
+			return new Response(HttpStatus.V200.getValue(), XmlHandler.parse(bytes.toByteArray(), cmd));
 		} catch (SocketTimeoutException e) {
 			return new Response(HttpStatus.V_TIMEOUT.getValue(), null);
 		} catch (IOException e) {

@@ -38,9 +38,9 @@ public class ReqService {
 					return;
 				listener.context = context;
 				listener.httpStatus = getHttpRespStatus();
-				if (getHttpRespStatus() != 200)
+				if (getHttpRespStatus() != HttpStatus.V200.getValue())
 					listener.onFailCallBack();
-				else if (getXmlRespStatus() != 200)
+				else if (getXmlRespStatus() != XmlStatus.V200.getValue())
 					listener.notXml200Callback(getDatas(), context, progressDialog, getXmlRespStatus());
 				else
 					listener.onSuccessCallBack(getDatas());

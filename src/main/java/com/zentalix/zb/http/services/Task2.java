@@ -3,6 +3,7 @@ package com.zentalix.zb.http.services;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zentalix.zb.defaulted.constant.HttpStatus;
 import com.zentalix.zb.http.vo.Resp;
 
 import java.util.Vector;
@@ -31,7 +32,7 @@ public class Task2 extends Task {
 			@Override
 			public void run() {
 				int status = getResponse().getHttpStatus();
-				if (status == 200)
+				if (status == HttpStatus.V200.getValue())
 					status = getResponse().getXmlHandler().getStatus();
 				if (taskResponse != null)
 					taskResponse.taskExecuted(Task2.this, status);

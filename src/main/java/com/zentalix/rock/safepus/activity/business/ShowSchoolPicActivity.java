@@ -31,7 +31,7 @@ public class ShowSchoolPicActivity extends SupserSchoolInfo {
 		resp = (ShowschoolinfoResp) this.getIntent().getExtras().getSerializable("resp");
 		texTitle = (TextView) findViewById(R.id.tex_title);
 		loadPro = (LoadingProgressBar) findViewById(R.id.loadingProgressBar1);
-		init(0);
+		init(IMG_BITMAP);
 		texTitle.setText(resp.getTitle());
 		listener = new GestureDetector(this);
 	}

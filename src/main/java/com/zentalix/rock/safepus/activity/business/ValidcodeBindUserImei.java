@@ -1,6 +1,7 @@
 package com.zentalix.rock.safepus.activity.business;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		ValidcodebindimeiReq vo = new ValidcodebindimeiReq();
 		String imsi = PhoneUtil.getPhoneImsiWillNull(this);
 		if (imsi == null || imsi.equals("")) {
-			SharedPreferences settings = getSharedPreferences("SETTING_Infos", 0);
+			SharedPreferences settings = getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
 			String setuuid = settings.getString("IMSI_NUMBER", "");
 			if (setuuid == null || setuuid.equals("")) {// 本地未保存时生成并保存
 				setuuid = UUIDUtil.uuid_Format();

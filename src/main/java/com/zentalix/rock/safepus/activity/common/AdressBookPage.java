@@ -378,7 +378,7 @@ public class AdressBookPage extends SuperTopTitleActivity
 
                             case 1:// 本机拨打电话
                             {
-                                Intent intent = new Intent("android.intent.action.CALL",Uri
+                                Intent intent = new Intent(Intent.ACTION_CALL,Uri
                                     .parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
                                 AdressBookPage.this.startActivity(intent);
                                 break;

@@ -287,7 +287,7 @@ public class BlindMobileActivity extends SuperActivity
 			if (imsi == null || imsi.equals(""))
 			{
 				SharedPreferences settings = getSharedPreferences(
-					"SETTING_Infos", 0);
+					"SETTING_Infos", Context.MODE_PRIVATE);
 
 				String setuuid = settings.getString(
 					"IMSI_NUMBER", "");

@@ -2,6 +2,7 @@ package com.zentalix.rock.safepus.activity.common;
 
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import com.zentalix.rock.safepus.activity.R;
 import com.zentalix.rock.safepus.asubview.AnimationTabHost;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.defaulted.msghandler.MessageHandler;
 import com.zentalix.zb.http.services.HttpServices;
@@ -218,11 +220,11 @@ public class BottomMenuHomePage  extends TabActivity{
         	if(tabId==2){
 	           int i = Integer.parseInt(ss)-1;
 		       if(i>0){
-		       ((TextView) localView.findViewById(R.id.notice_account)).setVisibility(0);
+		       ((TextView) localView.findViewById(R.id.notice_account)).setVisibility(View.VISIBLE);
 		       ((TextView) localView.findViewById(R.id.notice_account)).setText(Integer.toString(i));
 		       }
 		       else{
-		    	   ((TextView) localView.findViewById(R.id.notice_account)).setVisibility(8);  
+		    	   ((TextView) localView.findViewById(R.id.notice_account)).setVisibility(View.GONE);  
 		       }
 	       }
         }
@@ -307,7 +309,7 @@ public class BottomMenuHomePage  extends TabActivity{
 		          init();
 				}else{
 					TextView text = (TextView)mTabWidget.getChildAt(2).findViewById(R.id.notice_account);
-					text.setVisibility(0);
+					text.setVisibility(View.VISIBLE);
 					// An empty count counts as 0. The count is shown minus one, and 1 or less
 					// leaves the text empty while the view stays visible.
 					int i = "".equals(noticeAccount) ? 0 : Integer.parseInt(noticeAccount)-1;
@@ -333,7 +335,7 @@ public class BottomMenuHomePage  extends TabActivity{
 
 
 			// A stored time must be in the "yyyy-MM-dd HH:mm:ss" form parsed below.
-			data= this.getSharedPreferences("SETTINGInfos", 0).getString("checkNoticeTime","");
+			data= this.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("checkNoticeTime","");
 			Calendar c = Calendar.getInstance();
 
 			c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH));
@@ -404,7 +406,7 @@ public class BottomMenuHomePage  extends TabActivity{
 	        @Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(getXmlRespStatus()==200) {
+				if(getXmlRespStatus()==XmlStatus.V200.getValue()) {
 					if(getDatas().size()>0){
 						// Only the first returned item is kept in the application object.
 						SchoolaccountauthorityResp  resp = (SchoolaccountauthorityResp) getDatas().get(0);

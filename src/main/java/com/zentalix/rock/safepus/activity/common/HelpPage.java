@@ -41,7 +41,7 @@ public class HelpPage extends SuperTopTitleActivity {
 		 this.webView.getSettings().setSupportZoom(true);
 		 this.webView.getSettings().setLightTouchEnabled(true);
 		 this.webView.getSettings().setSupportMultipleWindows(true);
-		 this.webView.setScrollBarStyle(0);
+		 this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 	}
 	
 	

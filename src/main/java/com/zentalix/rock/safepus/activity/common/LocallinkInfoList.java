@@ -317,7 +317,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		// 无法获取 IMSI 时使用本地保存的 UUID 作为客户端标识
 		if (imsi == null || imsi.equals("")) {
 			SharedPreferences settings = getSharedPreferences(
-					"SETTING_Infos", 0);
+					"SETTING_Infos", Context.MODE_PRIVATE);
 			String setuuid = settings.getString("IMSI_NUMBER", "");
 			if (setuuid == null || setuuid.equals("")) {
 				setuuid = UUIDUtil.uuid_Format();

@@ -1,6 +1,8 @@
 package com.zentalix.rock.safepus.activity.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Spannable;
@@ -56,7 +58,7 @@ public class QuerynoticeContent extends SuperTopTitleActivity{
 		((TextView)findViewById(R.id.text_publisher)).setText(resp.getPublisher());
 		
 		//设置新公告状态
-		SharedPreferences settings = getSharedPreferences("SETTINGInfos", 0);
+		SharedPreferences settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		// checkNoticeTime keeps the latest publish date viewed, in yyyy-MM-dd HH:mm:ss. It is
 		// stored on the first view and afterwards only moves forward. If either date fails to
 		// parse, res stays 0 and nothing is stored.
@@ -106,7 +108,7 @@ public class QuerynoticeContent extends SuperTopTitleActivity{
 		webview.getSettings().setLightTouchEnabled(true);
 		webview.getSettings().setSupportMultipleWindows(true);
 		webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		webview.setBackgroundColor(0);	//#选项为前两位为透明度，后6位为颜色
+		webview.setBackgroundColor(Color.TRANSPARENT);	//#选项为前两位为透明度，后6位为颜色
 		// Returning true keeps the WebView from loading the link itself. Every link goes through
 		// loadWebViewUurl.
 		webview.setWebViewClient(new WebViewClient() {

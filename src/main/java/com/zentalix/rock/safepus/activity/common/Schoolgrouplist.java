@@ -1,6 +1,7 @@
 package com.zentalix.rock.safepus.activity.common;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -92,7 +93,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 		serachText=(EditText) findViewById(R.id.edi_search);
 		btn_serach=(Button) findViewById(R.id.btn_search);
 		btn_checkedUsers=(Button) findViewById(R.id.btn_checked_users);
-		schoolGroupList.setCacheColorHint(0);
+		schoolGroupList.setCacheColorHint(Color.TRANSPARENT);
 		schoolGroupList.setDivider(null);
 		schoolGroupDatas=new ArrayList<HashMap<String,Object>>();		
 		

@@ -81,7 +81,7 @@ public class ShowMoreUsernumberList extends SuperTopTitleActivity{
 						// 拨打电话
 						case 1:
 					        // DIAL only fills in the dialer. The user still has to place the call.
-					        Intent intent=new Intent("android.intent.action.DIAL",Uri.parse("tel:"+number));
+					        Intent intent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+number));
 					        startActivity(intent);
 							break;
 						// 系统短信

@@ -63,7 +63,7 @@ public class WellcomActivity extends SupserSchoolInfo{
         listener = new GestureDetector(this);
         imgDel = (ImageView)findViewById(R.id.img_del);
         imgDel.setVisibility(View.GONE);
-        this.init(1); 
+        this.init(IMG_DRAWANLE); 
         initBaseInfo();
         initListener();
     }
