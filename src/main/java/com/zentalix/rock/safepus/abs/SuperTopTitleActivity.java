@@ -49,7 +49,7 @@ public abstract class SuperTopTitleActivity extends SuperActivity {
 				// Only a 200 XML status whose first message item is "0" triggers the prompt. Any
 				// other reply is ignored.
 				if (this.getXmlRespStatus() == XmlStatus.V200.getValue()) {
-						if(((String) getMessage().get(0)).equals("0"))
+						if(getMessage().get(0).equals("0"))
 						{
 							DialogInterface.OnClickListener button1PositiveOnClickListener=new  DialogInterface.OnClickListener() {
 								@Override

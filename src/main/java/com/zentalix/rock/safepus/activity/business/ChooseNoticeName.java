@@ -66,7 +66,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 					if (level == 1) {// 年纪展开
 
 						HashMap<String, Object> m = new HashMap<String, Object>();
-						m = (HashMap<String, Object>) schoolGroupDatas
+						m = schoolGroupDatas
 								.get(postion);
 						m.put("spread", 1);
 						schoolGroupDatas.set(postion, m);
@@ -92,7 +92,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 					} else if (level == 2) {
 						int n = 1; 
 						HashMap<String, Object> m = new HashMap<String, Object>();
-						m = (HashMap<String, Object>) schoolGroupDatas
+						m = schoolGroupDatas
 								.get(postion);
 						m.put("checked", checked == 1 ? 0 : 1);
 						m.put("spread", 0);
@@ -109,7 +109,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 						}
 						
 						HashMap<String, Object> m1 = new HashMap<String, Object>();
-						m1 = (HashMap<String, Object>) schoolGroupDatas
+						m1 = schoolGroupDatas
 								.get(postion - n);
 						m1.put("checked", 0);
 						
@@ -119,7 +119,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 
 				} else {
 					HashMap<String, Object> m = new HashMap<String, Object>();
-					m = (HashMap<String, Object>) schoolGroupDatas.get(postion);
+					m = schoolGroupDatas.get(postion);
 					m.put("spread", 0);
 					schoolGroupDatas.set(postion, m);
 					// 最后一项之后没有子节点
@@ -139,7 +139,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 					}else{
 						
 					HashMap<String, Object> m1 = new HashMap<String, Object>();
-					m1 = (HashMap<String, Object>) schoolGroupDatas.get(postion);
+					m1 = schoolGroupDatas.get(postion);
 					m1.put("checked", 0);
 					
 					m1.put("spread", 1);

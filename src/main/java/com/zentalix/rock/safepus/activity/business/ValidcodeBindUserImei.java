@@ -62,7 +62,6 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		edtt_account.setEnabled(false);
 
 		String bindusername = this.getIntent().getExtras().getString("IMEI_LOGIN_USERNAME");
-		this.getIntent().getExtras().getString("IMEI_LOGIN_PASSWORD");
 		edtt_account.setText(bindusername);
 
 		// 1:获取验证码

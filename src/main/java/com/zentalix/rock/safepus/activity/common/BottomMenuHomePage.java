@@ -230,8 +230,7 @@ public class BottomMenuHomePage  extends TabActivity{
         }
   
         // The tag is the index as text; onTabChanged relies on this.
-        String str = String.valueOf(tabId);  
-        TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(str).setIndicator(localView).setContent(intent);  
+        TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(String.valueOf(tabId)).setIndicator(localView).setContent(intent);  
         mTabHost.addTab(localTabSpec);  
     }  
 	
@@ -278,11 +277,10 @@ public class BottomMenuHomePage  extends TabActivity{
 						//解析xml的平台状态码
 						switch(getXmlRespStatus()) {
 							case 200 :
-								getDatas();
 								if(getMessage().size()>0){
 								// If the status is not 200 or the list is empty, noticeAccount
 								// keeps its previous value.
-								noticeAccount = (String) getMessage().get(0);
+								noticeAccount = getMessage().get(0);
 								}
 								break;
 								default :

@@ -312,7 +312,6 @@ public class DeviceList extends SuperTopTitleActivity {
 				subGroup.setName(vo.getName());
 				subGroup.setId(vo.getId());
 				list.add(pos+ind, subGroup);
-				int next = ind + 1;
 			}
 		}
 	}
@@ -347,9 +346,9 @@ public class DeviceList extends SuperTopTitleActivity {
 						// 通知
 						// 发布通知
 						if (this.getMessage().size() >= 3) {
-							rolevideo = (String) this.getMessage().get(0);
-							rolenotify = (String) this.getMessage().get(1);
-							rolePublishNotify = (String) this.getMessage().get(2);
+							rolevideo = this.getMessage().get(0);
+							rolenotify = this.getMessage().get(1);
+							rolePublishNotify = this.getMessage().get(2);
 						}
 						break;
 					default:
@@ -364,8 +363,7 @@ public class DeviceList extends SuperTopTitleActivity {
 					break;
 				}
 
-				User user = new User();
-				user = DeviceList.this.getApp().getLoginUser();
+				User user = DeviceList.this.getApp().getLoginUser();
 				user.setRolevideo(rolevideo);
 				user.setRolenotify(rolenotify);
 				user.setRolePublishNotify(rolePublishNotify);

@@ -47,9 +47,8 @@ public class FindPwd extends SuperActivity {
 		// 页面初始化
 		setContentView(R.layout.a_activity_find_pwd_r);
 		initConfig("找回密码", true,"", false,"");
-		Bundle bun = new Bundle();
 		// 获取传递过来的参数
-		bun = this.getIntent().getExtras();
+		Bundle bun = this.getIntent().getExtras();
 		from = bun.getString("from");
 		// 初始化service
 		service = new ValidcodeService(this);

@@ -237,9 +237,6 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 
 					@Override
 					public void callback(int type, Object obj) {
-						// The cast requires the popup to pass a String or null; any other object
-						// throws ClassCastException.
-						String aobj = (String) obj;
 						switch (type) {
 						case 2:
 							 LocallinkInfoList.this.sycLinkmanByBop();

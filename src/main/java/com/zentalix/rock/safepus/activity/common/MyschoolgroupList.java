@@ -91,7 +91,6 @@ public class MyschoolgroupList extends SuperTopTitleActivity {
 		Task task = new Task();
 		task.setCmd(HttpCmd.myschoolgroup.getValue());
 		MyschoolgroupReq vo = new MyschoolgroupReq();
-		RockApplication app = (RockApplication) getApplicationContext();
 		vo.setUsername(getApp().getLoginUser().getUsername());
 		vo.setPassword(getApp().getLoginUser().getPassword());
 		vo.setAccessUrl(getApp().getBaseinfo().getMobileUrl());

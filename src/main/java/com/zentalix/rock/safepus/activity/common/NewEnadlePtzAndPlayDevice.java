@@ -436,11 +436,10 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 				InetSocketAddress rtspServers[] = new InetSocketAddress[mediaServerlistResps0.size()];
 				int index=0;
 				for (Iterator<MediaServerlistResp> iterator = mediaServerlistResps0.iterator(); iterator.hasNext();) {
-					MediaServerlistResp mediaServerlistResp = (MediaServerlistResp) iterator.next();
+					MediaServerlistResp mediaServerlistResp = iterator.next();
 					String ip=mediaServerlistResp.getIpaddress();
 					int port = mediaServerlistResp.getPort();
-					InetSocketAddress temp=new InetSocketAddress(ip,port);
-					rtspServers[index]=temp;
+					rtspServers[index]=new InetSocketAddress(ip,port);
 					index++;
 				}
 				LogUtil.info("set rtsp servers");

@@ -172,7 +172,7 @@ public class QuerynoticeList extends SuperTopTitleActivity {
 		List datas = CacheHelper.getInstance(this).getAllCache(QuerynoticeResp.class, " publish_date DESC ");
 		listViewAdapter.getItems().clear();
 		for(Object resp : datas){
-			listViewAdapter.getItems().add((QuerynoticeResp)resp);
+			listViewAdapter.getItems().add(resp);
 		}
 		listViewAdapter.notifyDataSetChanged();
 	}

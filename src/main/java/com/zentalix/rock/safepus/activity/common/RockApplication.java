@@ -116,9 +116,7 @@ public class RockApplication extends Application{
 	}
 
 	public User getLoginUser() {
-		User user = (User) CacheHelper.getInstance(this).getCurrentResp(User.class);
-		
-		return user;
+		return (User) CacheHelper.getInstance(this).getCurrentResp(User.class);
 	}
 
 	/**

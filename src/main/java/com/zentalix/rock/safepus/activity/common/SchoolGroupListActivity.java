@@ -23,7 +23,6 @@ import com.zentalix.zb.http.vo.UserlinkInfoResp;
 import com.zentalix.zb.util.LogUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**

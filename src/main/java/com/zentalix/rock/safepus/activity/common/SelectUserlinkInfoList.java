@@ -1,7 +1,6 @@
 package com.zentalix.rock.safepus.activity.common;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -260,7 +259,6 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		new Intent();
 		switch (item.getItemId()) {
 		case R.id.menu_previous:
 			// Clamped at 1, but it still reloads. On page 1, "previous" goes to 0, shows the

@@ -31,7 +31,6 @@ import com.zentalix.zb.http.vo.UserlinkInfoReq;
 import com.zentalix.zb.http.vo.UserlinkInfoResp;
 import com.zentalix.zb.util.IntentUtil;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -66,9 +65,7 @@ public class UserlinkInfoList extends SuperTopTitleActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				LayoutInflater inflater = (LayoutInflater) this.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view = null;
-
-				view = inflater.inflate(R.layout.activity_userlinkinfo_item,
+				View view = inflater.inflate(R.layout.activity_userlinkinfo_item,
 						null);
 				TextView ItemTitle_Account = (TextView) view
 						.findViewById(R.id.ItemTitle);
@@ -130,8 +127,7 @@ public class UserlinkInfoList extends SuperTopTitleActivity {
 							switch (status) {
 
 							case 1:
-								Intent callIntent = null;
-								callIntent = new Intent(Intent.ACTION_DIAL, Uri
+								Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
 										.parse("tel:" + update_moblieno));
 								startActivity(callIntent);// 打开拨号界面
 								break;
@@ -169,7 +165,6 @@ public class UserlinkInfoList extends SuperTopTitleActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent intent = new Intent();
 		switch (item.getItemId()) {
 
 		case R.id.menu_previous:

@@ -172,7 +172,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 
 
 	private void loginWithNomal() {
-		LoginReq  vo = new LoginReq();;
+		LoginReq  vo = new LoginReq();
 		vo.setAccessUrl(RockApplication.getInstance().getBaseinfo().getMobileUrl());
 		vo.setUsername(username);
 		vo.setPassword(password);
