@@ -203,10 +203,10 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		// Row positions match the adapter, because the adapter was built on this same list.
-		AdressBookAdapterBean bean = list.get(arg2);
+		AdressBookAdapterBean bean = list.get(position);
 		int type = bean.getType();
 		boolean expand = bean.isExpand();
 		int level = bean.getLevel();
@@ -219,24 +219,24 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 		}else{//如果是分组，展开或收缩节点
 			if (expand == false) {
 				bean.setExpand(true);
-				list.set(arg2, bean);
+				list.set(position, bean);
 				// Children take the group's checked state before they are shown.
-				for (int i = 0; i < list.get(arg2).getChild().size(); i++) {
-					list.get(arg2).getChild().get(i).setChecked(bean.isChecked());
+				for (int i = 0; i < list.get(position).getChild().size(); i++) {
+					list.get(position).getChild().get(i).setChecked(bean.isChecked());
 				}
 				// Only the direct children are inserted. Their own children stay hidden until they
 				// are expanded in turn.
-				list.addAll(arg2 + 1, list.get(arg2).getChild());
+				list.addAll(position + 1, list.get(position).getChild());
 			} else {
 				bean.setExpand(false);
-				list.set(arg2, bean);
-				if (arg2 + 1 < list.size()) {
+				list.set(position, bean);
+				if (position + 1 < list.size()) {
 					// Removes every following row deeper than this group, including expanded
 					// descendants. Stops at the first row of the same or a higher level, or at the
 					// end of the list.
-					while (level < list.get(arg2 + 1).getLevel()) {
-						list.remove(arg2 + 1).setExpand(false);
-						if ( arg2+1 >= list.size()) {
+					while (level < list.get(position + 1).getLevel()) {
+						list.remove(position + 1).setExpand(false);
+						if ( position+1 >= list.size()) {
 							break;
 						}
 					}

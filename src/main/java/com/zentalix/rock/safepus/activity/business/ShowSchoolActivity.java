@@ -85,8 +85,8 @@ public class ShowSchoolActivity extends SuperTopTitleActivity {
 	public void initListener() {
 		listShowSchoolInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ShowschoolinfoResp resp = (ShowschoolinfoResp) list.get(arg2).get("resp");
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				ShowschoolinfoResp resp = (ShowschoolinfoResp) list.get(position).get("resp");
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("resp", resp);
 				IntentUtil.switchIntent(ShowSchoolActivity.this, ShowSchoolPicActivity.class, bundle);

@@ -208,10 +208,10 @@ public class BottomMenuHomePage  extends TabActivity{
 	 * @param image_id
 	 */
 	private void setIndicator(String ss, int tabId, Intent intent, int image_id) {  
-        LayoutInflater localLayoutInflater = LayoutInflater.from(mTabHost.getContext());  
-        View localView = localLayoutInflater.inflate(  
+        LayoutInflater inflater = LayoutInflater.from(mTabHost.getContext());  
+        View tabView = inflater.inflate(  
                 R.layout.a_tab_widget_view_l, null);  
-        ImageView image = (ImageView) localView.findViewById(R.id.main_activity_tab_image);  
+        ImageView image = (ImageView) tabView.findViewById(R.id.main_activity_tab_image);  
         image.setImageResource(image_id);
 
         // Only tab 2 has a badge, and ss must then be a decimal integer string. The badge shows
@@ -220,33 +220,33 @@ public class BottomMenuHomePage  extends TabActivity{
         	if(tabId==2){
 	           int i = Integer.parseInt(ss)-1;
 		       if(i>0){
-		       ((TextView) localView.findViewById(R.id.notice_account)).setVisibility(View.VISIBLE);
-		       ((TextView) localView.findViewById(R.id.notice_account)).setText(Integer.toString(i));
+		       ((TextView) tabView.findViewById(R.id.notice_account)).setVisibility(View.VISIBLE);
+		       ((TextView) tabView.findViewById(R.id.notice_account)).setText(Integer.toString(i));
 		       }
 		       else{
-		    	   ((TextView) localView.findViewById(R.id.notice_account)).setVisibility(View.GONE);  
+		    	   ((TextView) tabView.findViewById(R.id.notice_account)).setVisibility(View.GONE);  
 		       }
 	       }
         }
   
         // The tag is the index as text; onTabChanged relies on this.
-        TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(String.valueOf(tabId)).setIndicator(localView).setContent(intent);  
-        mTabHost.addTab(localTabSpec);  
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(String.valueOf(tabId)).setIndicator(tabView).setContent(intent);  
+        mTabHost.addTab(tabSpec);  
     }  
 	
 	
 	/**
 	 * 开关页面
 	 */
-	public  void onPageSelected(int arg0) {
+	public  void onPageSelected(int index) {
 		// Distance between two adjacent tab positions, e.g. offset 10 and bmpW 60 give 80, so
 		// moving from tab 1 to tab 3 translates from 80 to 240.
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
-		Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0f, 0f);
+		Animation animation = new TranslateAnimation(one * currIndex, one * index, 0f, 0f);
        
 		// onTabChanged uses currIndex to un-highlight the previous tab.
-		currIndex = arg0;
+		currIndex = index;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);
 	}

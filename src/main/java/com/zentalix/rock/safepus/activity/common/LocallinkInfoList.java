@@ -76,32 +76,32 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		listViewAdapter = new RockViewAdapter(this) {
 
 			@Override
-			public View getView(int paramInt, View paramView,
-					ViewGroup paramViewGroup) {
+			public View getView(int position, View convertView,
+					ViewGroup parent) {
 
 				LayoutInflater vi = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View localView = vi
+				View rowView = vi
 						.inflate(R.layout.activity_userlinkinfo_item, null);			 
 
-				TextView osd = (TextView) localView
+				TextView osd = (TextView) rowView
 						.findViewById(R.id.ItemTitle);
 
 				// Items must be UserlinkInfoResp objects, as added in initDatas; any other type
 				// here throws ClassCastException.
 				UserlinkInfoResp resp = (UserlinkInfoResp) this.getItems().get(
-						paramInt);
+						position);
 
 				osd.setText(resp.getUsername());
 
-				TextView status = (TextView) localView
+				TextView status = (TextView) rowView
 						.findViewById(R.id.ItemText);
 
 				status.setText(resp.getMobiles());
 
-				localView.setOnClickListener(new MyOnClickListener(resp));
+				rowView.setOnClickListener(new MyOnClickListener(resp));
 
-				return localView;
+				return rowView;
 			}
 
 		};

@@ -186,7 +186,7 @@ public class LoginActivity extends SuperActivity {
 			DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					ActivityUtil.finishAll();
 				}
 			};

@@ -55,7 +55,7 @@ public class MorePage extends SuperTopTitleActivity {
     			DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
 
     				@Override
-    				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    				public void onClick(DialogInterface dialog, int which) {
     					IntentUtil.switchIntentClearAllActivityCache(MorePage.this, LoginActivity.class);
     				}
     			};
@@ -72,7 +72,7 @@ public class MorePage extends SuperTopTitleActivity {
     			DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
 
     				@Override
-    				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    				public void onClick(DialogInterface dialog, int which) {
     					ActivityUtil.finishAll();
     				}
     			};

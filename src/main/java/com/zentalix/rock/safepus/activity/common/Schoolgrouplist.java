@@ -108,14 +108,14 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 					long arg3) {
 				List<HashMap<String, Object>> listMap=new ArrayList<HashMap<String,Object>>();
-				listMap=(List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
-				int spread=(Integer) schoolGroupDatas.get(arg2).get("spread");
-				int level=(Integer) schoolGroupDatas.get(arg2).get("level");
-				int id=(Integer) schoolGroupDatas.get(arg2).get("id");
-				int checked=(Integer) schoolGroupDatas.get(arg2).get("checked");
+				listMap=(List<HashMap<String, Object>>) schoolGroupDatas.get(position).get("classes");
+				int spread=(Integer) schoolGroupDatas.get(position).get("spread");
+				int level=(Integer) schoolGroupDatas.get(position).get("level");
+				int id=(Integer) schoolGroupDatas.get(position).get("id");
+				int checked=(Integer) schoolGroupDatas.get(position).get("checked");
 				
 				// Expansion matches rows against allStudentDatas, so it is reloaded from the
 				// visible tab's cache before each click.
@@ -131,51 +131,51 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// Toggles between 0 and 1.
 					int parentChecked=checked==0?1:0;
 					HashMap<String, Object> map=new HashMap<String, Object>();
-					map=schoolGroupDatas.get(arg2);
+					map=schoolGroupDatas.get(position);
 					map.put("checked", parentChecked);
-					schoolGroupDatas.set(arg2, map);
-					int parentid=(Integer) schoolGroupDatas.get(arg2).get("parentid");				
+					schoolGroupDatas.set(position, map);
+					int parentid=(Integer) schoolGroupDatas.get(position).get("parentid");				
 					// Toggling a person, in either direction, clears checked on every earlier row
 					// of level 2 or less whose id matches the current parentid, then climbs to
 					// that row's parentid. It stops after a level-1 row. The walk only runs when
 					// the clicked row has a row before it.
-					if(arg2>=1){
-						int superId=(Integer) schoolGroupDatas.get(arg2-1).get("id");
+					if(position>=1){
+						int superId=(Integer) schoolGroupDatas.get(position-1).get("id");
 						int j=1;
-						int superLevel=(Integer) schoolGroupDatas.get(arg2-1).get("level");
-						while((arg2-j)>=0){
+						int superLevel=(Integer) schoolGroupDatas.get(position-1).get("level");
+						while((position-j)>=0){
 							
 							if((parentid==superId)&&(superLevel<=2)){
 								map=new HashMap<String, Object>();
-								map=schoolGroupDatas.get(arg2-j);
+								map=schoolGroupDatas.get(position-j);
 								map.put("checked", 0);
-								schoolGroupDatas.set(arg2-j, map);
-								parentid=(Integer) schoolGroupDatas.get(arg2-j).get("parentid");
+								schoolGroupDatas.set(position-j, map);
+								parentid=(Integer) schoolGroupDatas.get(position-j).get("parentid");
 								if(superLevel==1){
 									break;
 								}
 							}
 							j++;
-							if((arg2-j)>=0){
-								superId=(Integer) schoolGroupDatas.get(arg2-j).get("id");
-								superLevel=(Integer) schoolGroupDatas.get(arg2-j).get("level");
+							if((position-j)>=0){
+								superId=(Integer) schoolGroupDatas.get(position-j).get("id");
+								superLevel=(Integer) schoolGroupDatas.get(position-j).get("level");
 							}
 						}
 					}
 					adapter.notifyDataSetChanged();
 				}else if(spread!=0){
 					HashMap<String, Object> map=new HashMap<String, Object>();
-					map=schoolGroupDatas.get(arg2);
+					map=schoolGroupDatas.get(position);
 					map.put("spread", 0);
-					schoolGroupDatas.set(arg2, map);
+					schoolGroupDatas.set(position, map);
 					// Collapse removes every following row deeper than this one, which means all
 					// its descendants. It stops at the first row of the same or a shallower level,
 					// or at the end of the list.
-					int sub=arg2+1<schoolGroupDatas.size()?(Integer) schoolGroupDatas.get(arg2+1).get("level"):level;
+					int sub=position+1<schoolGroupDatas.size()?(Integer) schoolGroupDatas.get(position+1).get("level"):level;
 					while(level<sub){
-						schoolGroupDatas.remove(arg2+1);
-						if(arg2<schoolGroupDatas.size()-1){
-							sub=(Integer) schoolGroupDatas.get(arg2+1).get("level");
+						schoolGroupDatas.remove(position+1);
+						if(position<schoolGroupDatas.size()-1){
+							sub=(Integer) schoolGroupDatas.get(position+1).get("level");
 						}else{
 							break;
 						}
@@ -214,7 +214,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 								map.put("parentid", reps.getSchoolgroupid());
 								map.put("id", reps.getId());
 
-								schoolGroupDatas.add(arg2+k+1,map);						
+								schoolGroupDatas.add(position+k+1,map);						
 								k++;
 							}
 						}
@@ -222,9 +222,9 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						// click retries the expansion instead of collapsing.
 						if(k!=0){
 							HashMap<String, Object> root_map=new HashMap<String, Object>();
-							root_map=schoolGroupDatas.get(arg2);
+							root_map=schoolGroupDatas.get(position);
 							root_map.put("spread", 1);
-							schoolGroupDatas.set(arg2, root_map);
+							schoolGroupDatas.set(position, root_map);
 							adapter.notifyDataSetChanged();
 						 }
 					}				
@@ -233,9 +233,9 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// classes or members.
 					if(level==1){
 						HashMap<String, Object> map=new HashMap<String, Object>();
-						map=schoolGroupDatas.get(arg2);
+						map=schoolGroupDatas.get(position);
 						map.put("spread", 1);
-						schoolGroupDatas.set(arg2, map);
+						schoolGroupDatas.set(position, map);
 						int j=0;
 						HashMap<String, Object> m=new HashMap<String, Object>();
 						if(listMap.size()>0){
@@ -247,7 +247,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 								m.put("level", 2);
 								m.put("id", listMap.get(i).get("id"));
 								m.put("parentid", id);								
-								schoolGroupDatas.add(arg2+i+1,m);								
+								schoolGroupDatas.add(position+i+1,m);								
 							}
 							adapter.notifyDataSetChanged();
 						}				
@@ -257,7 +257,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						if(getApp().getLinkMans().size()>0){
 							userResp=(UserlinkInfoResp) getApp().getLinkMans().get(0);
 						}
-						// These rows are inserted starting at arg2+1 again, so each member pushes
+						// These rows are inserted starting at position+1 again, so each member pushes
 						// the class rows added above further down. The grade's own members come
 						// first, then its classes. With two classes and one member the rows become
 						// grade, member, class A, class B.
@@ -276,7 +276,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 								map_temp.put("level", 3);							
 								map_temp.put("parentid", reps.getSchoolgroupid());
 								map_temp.put("id", reps.getId());
-								schoolGroupDatas.add(arg2+j+1,map_temp);						
+								schoolGroupDatas.add(position+j+1,map_temp);						
 								j++;
 							}
 							if(j>0){
@@ -307,7 +307,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 								map.put("parentid", reps.getSchoolgroupid());
 								map.put("id", reps.getId());
 
-								schoolGroupDatas.add(arg2+j+1,map);									
+								schoolGroupDatas.add(position+j+1,map);									
 								j++;
 							}
 						}	
@@ -315,15 +315,15 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						// An empty class stays collapsed and shows a notice instead.
 						if(j!=0){
 							HashMap<String, Object> root_map=new HashMap<String, Object>();
-							root_map=schoolGroupDatas.get(arg2);
+							root_map=schoolGroupDatas.get(position);
 							root_map.put("spread", 1);
-							schoolGroupDatas.set(arg2, root_map);
+							schoolGroupDatas.set(position, root_map);
 							adapter.notifyDataSetChanged();
 						}else{
 							HashMap<String, Object> map=new HashMap<String, Object>();
-							map=schoolGroupDatas.get(arg2);
+							map=schoolGroupDatas.get(position);
 							map.put("spread", 0);
-							schoolGroupDatas.set(arg2, map);
+							schoolGroupDatas.set(position, map);
 							showToolTipText("该班级下还未有通讯录信息");							
 						 }
 						

@@ -60,11 +60,11 @@ public class SelectLocallinkInfoList extends SuperTopTitleActivity {
 		// 初始化adapter
 		listViewAdapter = new RockViewAdapter(this) {
 
-			public View getView(final int position, View paramView,
-					ViewGroup paramViewGroup) {
-				LayoutInflater localLayoutInflater = (LayoutInflater) getContext()
+			public View getView(final int position, View convertView,
+					ViewGroup parent) {
+				LayoutInflater inflater = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view = localLayoutInflater.inflate(
+				View view = inflater.inflate(
 						R.layout.activity_userlinkinfo_item, null);
 
 				TextView osd = (TextView) view.findViewById(R.id.ItemTitle);

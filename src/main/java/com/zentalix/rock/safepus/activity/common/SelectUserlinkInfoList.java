@@ -77,8 +77,8 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 		listViewAdapter = new RockViewAdapter(this) {
 
 			@Override
-			public View getView(int position, View paramView,
-					ViewGroup paramViewGroup) {
+			public View getView(int position, View convertView,
+					ViewGroup parent) {
 
 				LayoutInflater mInflater = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

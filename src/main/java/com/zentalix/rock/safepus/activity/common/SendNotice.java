@@ -85,7 +85,7 @@ public class SendNotice extends SuperTopTitleActivity {
 		Button_sendsms.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Checks run in order: title, then content, then recipients. A missing field
 				// vibrates, highlights that field and plays the error sound. Only the first
 				// failure is reported.

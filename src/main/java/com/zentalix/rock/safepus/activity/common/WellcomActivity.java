@@ -219,8 +219,8 @@ public class WellcomActivity extends SupserSchoolInfo{
 			String setuuid = settings.getString("IMSI_NUMBER", "");
 			if (null == setuuid || setuuid.equals("")) {
 				setuuid = UUIDUtil.uuid_Format();
-				SharedPreferences.Editor localEditor = settings.edit();
-				localEditor.putString("IMSI_NUMBER", setuuid).commit();
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putString("IMSI_NUMBER", setuuid).commit();
 			}
 			imei = setuuid;
 		}
