@@ -30,7 +30,7 @@ public abstract class SupserSchoolInfo extends SuperActivity implements
 		GestureDetector.OnGestureListener {
 	protected ViewFlipper fliSchoolImg;
 	// 手势检测器
-	protected GestureDetector listener;
+	protected GestureDetector gestureDetector;
 	// 图片对象
 	private ImageView imageView1, imageView2, imageView3;
 	// 最后一张图片的id
@@ -213,9 +213,9 @@ public abstract class SupserSchoolInfo extends SuperActivity implements
 
 			@Override
 			public boolean onTouchEvent(MotionEvent event) {
-				// listener must be assigned by the subclass before the first touch, or this
+				// gestureDetector must be assigned by the subclass before the first touch, or this
 				// throws.
-				return listener.onTouchEvent(event);
+				return gestureDetector.onTouchEvent(event);
 			}
 
 			@Override

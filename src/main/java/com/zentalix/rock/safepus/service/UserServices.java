@@ -50,11 +50,11 @@ public class UserServices implements ServicesI {
 	 * 
 	 * @param user
 	 * @param newpassword
-	 * @param getBaseinfo
+	 * @param baseinfo
 	 * @param callback
 	 */
 	public void bindImei(final User user, String newpassword,
-			GetbaseinfoResp getBaseinfo, final ServicesCallBack callback) {
+			GetbaseinfoResp baseinfo, final ServicesCallBack callback) {
 		MessageHandler messageHandler = new MessageHandler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
@@ -96,7 +96,7 @@ public class UserServices implements ServicesI {
 			imsi = setuuid;
 		}
 		vo.setImei(imsi);
-		vo.setAccessUrl(getBaseinfo.getMobileUrl());
+		vo.setAccessUrl(baseinfo.getMobileUrl());
 		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(messageHandler);
@@ -108,7 +108,7 @@ public class UserServices implements ServicesI {
 		cancel = true;
 	}
 
-	public void imeilogin(final User user, GetbaseinfoResp getBaseinfo,
+	public void imeilogin(final User user, GetbaseinfoResp baseinfo,
 			ServicesCallBack callback) {
 		MessageHandler messageHandler = new MessageHandler() {
 			@Override
@@ -164,7 +164,7 @@ public class UserServices implements ServicesI {
 			imsi = setuuid;
 		}
 		vo.setImei(imsi);
-		vo.setAccessUrl(getBaseinfo.getMobileUrl());
+		vo.setAccessUrl(baseinfo.getMobileUrl());
 		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(messageHandler);
@@ -175,10 +175,10 @@ public class UserServices implements ServicesI {
 	 * 登录请求放入任务队列
 	 * 
 	 * @param user
-	 * @param getBaseinfo
+	 * @param baseinfo
 	 * @param callback
 	 */
-	public void login(DefaultUser user, GetbaseinfoResp getBaseinfo,
+	public void login(DefaultUser user, GetbaseinfoResp baseinfo,
 			final LoginServicesCallBack callback) {
 		MessageHandler handLogin = new MessageHandler() {
 			@Override
@@ -211,7 +211,7 @@ public class UserServices implements ServicesI {
 		LoginReq vo = new LoginReq();
 		vo.setUsername(user.getUsername());
 		vo.setPassword(user.getPassword());
-		vo.setAccessUrl(getBaseinfo.getMobileUrl());
+		vo.setAccessUrl(baseinfo.getMobileUrl());
 		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(handLogin);

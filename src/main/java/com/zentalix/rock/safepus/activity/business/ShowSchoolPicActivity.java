@@ -33,7 +33,7 @@ public class ShowSchoolPicActivity extends SupserSchoolInfo {
 		loadPro = (LoadingProgressBar) findViewById(R.id.loadingProgressBar1);
 		init(IMG_BITMAP);
 		texTitle.setText(resp.getTitle());
-		listener = new GestureDetector(this);
+		gestureDetector = new GestureDetector(this);
 	}
 
 	public void addImgToflip() {

@@ -55,7 +55,7 @@ public class BottomMenuHomePage  extends TabActivity{
 	private int currIndex = 0;
 	private int bmpW;
 	private ImageView cursor;
-	private String data="";
+	private String checkNoticeTime="";
 	RockApplication app;
 	private String noticeAccount = "";
 	Boolean isReStart = false;
@@ -333,11 +333,11 @@ public class BottomMenuHomePage  extends TabActivity{
 
 
 			// A stored time must be in the "yyyy-MM-dd HH:mm:ss" form parsed below.
-			data= this.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("checkNoticeTime","");
+			checkNoticeTime= this.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("checkNoticeTime","");
 			Calendar c = Calendar.getInstance();
 
 			c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH));
-			if(data.equals("")){
+			if(checkNoticeTime.equals("")){
 			// With no stored time, the query starts 100 days back. Calendar is lenient, so the day
 			// rolls back into earlier months.
 			c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH)-100);
@@ -347,7 +347,7 @@ public class BottomMenuHomePage  extends TabActivity{
 				DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date d = null;
 				try {
-					d = f.parse(data);
+					d = f.parse(checkNoticeTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

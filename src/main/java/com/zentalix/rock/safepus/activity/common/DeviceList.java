@@ -45,7 +45,7 @@ import java.util.Vector;
 */
 public class DeviceList extends SuperTopTitleActivity {
 	
-	private ListView aExpandableListView; //分组列表
+	private ListView listView; //分组列表
 	private DeviceAdapter adapter;
 	private LoadingProgressBar loadPro;
 	
@@ -69,7 +69,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_page);
-		aExpandableListView=(ListView)findViewById(R.id.device_list);
+		listView=(ListView)findViewById(R.id.device_list);
 		loadPro = (LoadingProgressBar) findViewById(R.id.loadingProgressBar1);
 		loadPro.show();
 		super.initConfig(getString(R.string.video_top_title), false, "", false, "");
@@ -132,7 +132,7 @@ public class DeviceList extends SuperTopTitleActivity {
 			this.expandGroup(0, vo);
 		}
 		adapter=new DeviceAdapter(this,list);
-		aExpandableListView.setAdapter(adapter);
+		listView.setAdapter(adapter);
 
 		initListener();
 	}
@@ -225,7 +225,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	}
 	
 	public void initListener(){
-		this.aExpandableListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos,
 					long id) {

@@ -48,7 +48,7 @@ import java.util.List;
 public class LocallinkInfoList extends SuperTopTitleActivity {
 
 	private RockViewAdapter listViewAdapter;
-	private ListView aExpandableListView;
+	private ListView listView;
 	private int currentPageNo = 1;
 	private int totalPageSize = Integer.MAX_VALUE;
 	private Button Button_nextpage;
@@ -106,9 +106,9 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 
 		};
 
-		aExpandableListView = (ListView) findViewById(R.id.ListView_main);
+		listView = (ListView) findViewById(R.id.ListView_main);
 
-		aExpandableListView.setAdapter(listViewAdapter);
+		listView.setAdapter(listViewAdapter);
 
 	}
 
@@ -372,20 +372,20 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 
 				// The contact id is bound as a ? parameter; the MIME type is a platform constant
 				// concatenated into the selection.
-				String whereName = ContactsContract.Data.CONTACT_ID
+				String orgWhere = ContactsContract.Data.CONTACT_ID
 						+ " = ? AND " + ContactsContract.Data.MIMETYPE + "='"
 						+ ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE
 						+ "'";
-				String[] whereNameParams = new String[] { id };
-				Cursor nameCur = cr.query(
-						ContactsContract.Data.CONTENT_URI, null, whereName,
-						whereNameParams, null);
-				if (nameCur.moveToFirst()) {
-					String orgName = nameCur
-							.getString(nameCur
+				String[] orgWhereParams = new String[] { id };
+				Cursor orgCur = cr.query(
+						ContactsContract.Data.CONTENT_URI, null, orgWhere,
+						orgWhereParams, null);
+				if (orgCur.moveToFirst()) {
+					String orgName = orgCur
+							.getString(orgCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA));
-					String job = nameCur
-							.getString(nameCur
+					String job = orgCur
+							.getString(orgCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
 					 
 					linkinfo.setCompany(orgName);
@@ -395,7 +395,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 							+ orgName);
 
 				}
-				nameCur.close();
+				orgCur.close();
 
 				String where = ContactsContract.Data.CONTACT_ID
 						+ " = ? AND "

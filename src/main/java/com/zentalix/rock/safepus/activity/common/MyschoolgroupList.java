@@ -109,7 +109,7 @@ public class MyschoolgroupList extends SuperTopTitleActivity {
 			username.setText(userinfo.getUsername());
 			// The numeric type becomes a label, e.g. 2 shows the text after "2:"; an unknown code
 			// such as 7 shows "7".
-			user_type.setText(getText(userinfo.getUser_type()+"", user_types));
+			user_type.setText(labelOf(userinfo.getUser_type()+"", user_types));
 			user_role.setText(userinfo.getUser_role());
 			schoolname.setText(userinfo.getSchoolname());
 			gradename.setText(userinfo.getGradename());
@@ -117,7 +117,7 @@ public class MyschoolgroupList extends SuperTopTitleActivity {
 		}
 	}
 	
-	private String getText(String value, String[] content) {
+	private String labelOf(String value, String[] content) {
 		for (int i = 0; i < content.length; i++) {
 			String item = content[i];
 			// The colon in the prefix keeps "1" from matching an entry such as "10:...".

@@ -426,16 +426,16 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		
 		//根据缓存的流媒体服务器列表设置地址端口
 		try{
-			Vector<MediaServerlistResp> mediaServerlistResps0 = MediaServerUtil.removeDuplicate2(mediaServerlistResps);
+			Vector<MediaServerlistResp> uniqueServers = MediaServerUtil.removeDuplicate2(mediaServerlistResps);
 			// If the list is empty or anything here throws, no server list is set and playback
 			// still starts.
-			if(mediaServerlistResps0!=null&&
-					mediaServerlistResps0.size()>0){
+			if(uniqueServers!=null&&
+					uniqueServers.size()>0){
 				// The array is sized to the list, and index advances once per entry, so every slot
 				// is filled.
-				InetSocketAddress rtspServers[] = new InetSocketAddress[mediaServerlistResps0.size()];
+				InetSocketAddress rtspServers[] = new InetSocketAddress[uniqueServers.size()];
 				int index=0;
-				for (Iterator<MediaServerlistResp> iterator = mediaServerlistResps0.iterator(); iterator.hasNext();) {
+				for (Iterator<MediaServerlistResp> iterator = uniqueServers.iterator(); iterator.hasNext();) {
 					MediaServerlistResp mediaServerlistResp = iterator.next();
 					String ip=mediaServerlistResp.getIpaddress();
 					int port = mediaServerlistResp.getPort();

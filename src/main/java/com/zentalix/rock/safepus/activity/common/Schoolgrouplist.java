@@ -58,7 +58,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 
 	private Button btn_checkedUsers;
 
-	private LinearLayout userType;
+	private LinearLayout linTabs;
 
 	private Button chooseParent;
 	
@@ -87,7 +87,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 		super.initConfig("平台通讯录", true, "", false, "");
 
 		schoolGroupList=(ListView) findViewById(R.id.schoolgrouplist);
-		userType=(LinearLayout) findViewById(R.id.lin_tabs);
+		linTabs=(LinearLayout) findViewById(R.id.lin_tabs);
 		chooseParent=(Button) findViewById(R.id.tab_parent);
 		chooseTeacher=(Button) findViewById(R.id.tab_teacher);
 		serachText=(EditText) findViewById(R.id.edi_search);
@@ -707,7 +707,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	 */
 	public void initsView(){
 		if(getApp().getLoginUser().getUserType()==0||getApp().getLoginUser().getUserType()==1){
-			userType.setVisibility(LinearLayout.VISIBLE);
+			linTabs.setVisibility(LinearLayout.VISIBLE);
 		}
 		adapter=new RecentAdapter(Schoolgrouplist.this, schoolGroupDatas); 
 		schoolGroupList.setAdapter(adapter);	

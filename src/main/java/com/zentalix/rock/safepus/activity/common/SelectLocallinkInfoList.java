@@ -31,7 +31,7 @@ public class SelectLocallinkInfoList extends SuperTopTitleActivity {
 	private Button Button_nextpage;
 	private Button Button_previouspage;
 
-	private ListView aExpandableListView;
+	private ListView listView;
 
 	private int usertype = 3;
 	private String key = "";
@@ -87,9 +87,9 @@ public class SelectLocallinkInfoList extends SuperTopTitleActivity {
 				return view;
 			}
 		};
-		aExpandableListView = (ListView) findViewById(R.id.ListView_main);
+		listView = (ListView) findViewById(R.id.ListView_main);
 
-		aExpandableListView.setAdapter(listViewAdapter);
+		listView.setAdapter(listViewAdapter);
 
 	}
 

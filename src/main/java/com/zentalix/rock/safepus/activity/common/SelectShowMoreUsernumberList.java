@@ -19,7 +19,7 @@ import com.zentalix.zb.util.IntentUtil;
 public class SelectShowMoreUsernumberList extends SuperTopTitleActivity {
 
 	private int currentPageNo = 1;
-	private ListView aExpandableListView;// 主容器
+	private ListView listView;// 主容器
 	private RockViewAdapter listViewAdapter;
 
 	private String key = "";
@@ -79,8 +79,8 @@ public class SelectShowMoreUsernumberList extends SuperTopTitleActivity {
 			}
 		};
 
-		aExpandableListView = (ListView) findViewById(R.id.ListView_main);
-		aExpandableListView.setAdapter(listViewAdapter);
+		listView = (ListView) findViewById(R.id.ListView_main);
+		listView.setAdapter(listViewAdapter);
 	}
 
 	public void initEvent() {

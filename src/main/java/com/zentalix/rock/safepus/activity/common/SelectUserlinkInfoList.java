@@ -40,7 +40,7 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 	 * the first load.
 	 */
 	private int totalPageSize = Integer.MAX_VALUE;
-	private ListView aExpandableListView;// 主容器
+	private ListView listView;// 主容器
 	private RockViewAdapter listViewAdapter;
 
 	/**
@@ -105,8 +105,8 @@ public class SelectUserlinkInfoList extends SuperTopTitleActivity {
 			}
 		};
 
-		aExpandableListView = (ListView) findViewById(R.id.ListView_main);
-		aExpandableListView.setAdapter(listViewAdapter);
+		listView = (ListView) findViewById(R.id.ListView_main);
+		listView.setAdapter(listViewAdapter);
 	}
 
 	public void initEvent() {

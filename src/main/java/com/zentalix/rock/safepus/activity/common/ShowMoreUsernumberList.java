@@ -24,7 +24,7 @@ import com.zentalix.zb.util.IntentUtil;
  * SMS or platform SMS.
  */
 public class ShowMoreUsernumberList extends SuperTopTitleActivity{
-	private ListView aExpandableListView;
+	private ListView listView;
     private int currentPageNo=1;
     private String key="";
     private int schoolgroupid=0;
@@ -56,8 +56,8 @@ public class ShowMoreUsernumberList extends SuperTopTitleActivity{
 				return view;
 			}
     	};
-        aExpandableListView=(ListView) findViewById(R.id.ListView_main);
-        aExpandableListView.setAdapter(listViewAdapter);
+        listView=(ListView) findViewById(R.id.ListView_main);
+        listView.setAdapter(listViewAdapter);
     }
     public void initEvent(){
     }

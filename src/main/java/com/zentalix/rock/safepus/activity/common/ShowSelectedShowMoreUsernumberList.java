@@ -19,7 +19,7 @@ import com.zentalix.zb.http.vo.UserlinkInfoResp;
  * list.
  */
 public class ShowSelectedShowMoreUsernumberList extends SuperTopTitleActivity{
-	private ListView aExpandableListView;
+	private ListView listView;
     private int currentPageNo=1;
     private String key="";
     private int schoolgroupid=0;
@@ -61,8 +61,8 @@ public class ShowSelectedShowMoreUsernumberList extends SuperTopTitleActivity{
 				return view;
 			}
     	};
-        aExpandableListView=(ListView) findViewById(R.id.ListView_main);
-        aExpandableListView.setAdapter(listViewAdapter);
+        listView=(ListView) findViewById(R.id.ListView_main);
+        listView.setAdapter(listViewAdapter);
     }
     public void initEvent(){
     }

@@ -38,24 +38,24 @@ public class TabLinkMan extends SuperTopTitleActivity {
 		mManager = new LocalActivityManager(this, true);
 		mManager.dispatchCreate(null);
 		mTabHost.setup(mManager);
-		Intent grouplist=new Intent(this, ShowSelectedShowMoreUsernumberList.class);
+		Intent selectedIntent=new Intent(this, ShowSelectedShowMoreUsernumberList.class);
 		// The starting intent must carry an extras bundle, because getExtras() returns null when
 		// it has none.
 		String come=getIntent().getExtras().getString(SendSms.COME.TAG);
-		Intent baiduMap=null;
+		Intent pickerIntent=null;
 		// Only COME.LOCAL selects the local contact list. Any other value, or a missing one,
 		// selects the user list.
 		if(come!=null && come.equals(SendSms.COME.LOCAL)){
-			baiduMap=new Intent(this, SelectLocallinkInfoList.class);
+			pickerIntent=new Intent(this, SelectLocallinkInfoList.class);
 		}else{
-			baiduMap=new Intent(this, SelectUserlinkInfoList.class);
+			pickerIntent=new Intent(this, SelectUserlinkInfoList.class);
 		}
 		mTabHost.addTab(mTabHost.newTabSpec("tab1")
 				.setIndicator(getMenuItem(TAB1, R.drawable.xml_top_item_map_ispressed,0))
-				.setContent(grouplist));
+				.setContent(selectedIntent));
 		mTabHost.addTab(mTabHost.newTabSpec("tab2")
 				.setIndicator(getMenuItem(TAB2, R.drawable.xml_top_item_list_ispressed,1))
-				.setContent(baiduMap));
+				.setContent(pickerIntent));
 		// Opens on the picker tab (index 1), not on the selected list.
 		mTabHost.setCurrentTab(1);
 	}
@@ -74,13 +74,13 @@ public class TabLinkMan extends SuperTopTitleActivity {
 	public void topRightClickHandler() {
 	}
 
-	public View getMenuItem(String textID, int imgID,int index) {
+	public View getMenuItem(String text, int imgID,int index) {
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContex)
 				.inflate(R.layout.tab_linkman_page_item, null);
 		ImageView imgView = (ImageView) ll.findViewById(R.id.top_item);
 		imgView.setBackgroundResource(imgID);
 		TextView textView = (TextView) ll.findViewById(R.id.name);
-		textView.setText(textID);
+		textView.setText(text);
 		menuItemList.add(ll);	
 		ImageView vline = (ImageView) ll.findViewById(R.id.vline);
 		// Divider hidden on the first tab, so only tabs after it show one.

@@ -123,17 +123,17 @@ public class UserlinkInfoList extends SuperTopTitleActivity {
 
 						@Override
 						public void callback(int status, Object obj) {
-							String update_moblieno = (String) obj;
+							String number = (String) obj;
 							switch (status) {
 
 							case 1:
 								Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
-										.parse("tel:" + update_moblieno));
+										.parse("tel:" + number));
 								startActivity(callIntent);// 打开拨号界面
 								break;
 							case 2:
 
-								Uri uri = Uri.parse("smsto:" + update_moblieno);
+								Uri uri = Uri.parse("smsto:" + number);
 								Intent it = new Intent(Intent.ACTION_SENDTO,
 										uri);
 								it.putExtra("sms_body", "");

@@ -60,7 +60,7 @@ public class WellcomActivity extends SupserSchoolInfo{
     public void initView() {
     	setContentView(R.layout.show_school_picture);
         fliSchoolImg = (ViewFlipper)findViewById(R.id.fli_school_image);
-        listener = new GestureDetector(this);
+        gestureDetector = new GestureDetector(this);
         imgDel = (ImageView)findViewById(R.id.img_del);
         imgDel.setVisibility(View.GONE);
         this.init(IMG_DRAWANLE); 
