@@ -1,7 +1,7 @@
 package com.zentalix.zb.play;
 
 /**
- * 旧播放器(已由 com.livepoly.player.PlayerCtrl 取代，仅作字段类型)
+ * 播放器字段的类型(播放由 com.livepoly.player.PlayerCtrl 完成)
  */
 public class Play {
 }

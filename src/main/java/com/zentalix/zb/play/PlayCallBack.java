@@ -1,7 +1,7 @@
 package com.zentalix.zb.play;
 
 /**
- * 旧播放器回调(仅作字段类型)
+ * 播放器回调字段的类型
  */
 public interface PlayCallBack {
 }

@@ -125,7 +125,7 @@ public class NoticeAdapter extends BaseAdapter {
                    						        	   }
                    						           }else
                    						        	 if(level==2){  
-                   						        		 // walk up to the parent row and mark it
+                   						        		 // walk up to the parent row and uncheck it
                    						        		 if(position -1 >= 0){
                    						        			if(position - 1 < mAppList.size()){
                          					        		 int i=1;

@@ -233,7 +233,7 @@ public class DeviceList extends SuperTopTitleActivity {
 				int tp = adapterDto.getType();
 				boolean isExpand = adapterDto.isExpand();
 				int level = adapterDto.getLevel();
-				// Type 1 rows are the devices inserted by expandGroup. The video role was stored
+				// Type 1 rows are devices. The video role was stored
 				// by schoolauthority before any list was loaded.
 				if(tp == 1){
 					if(DeviceList.this.getApp().getLoginUser().getRolevideo().equals("1")){

@@ -22,13 +22,13 @@ import java.io.IOException;
  * @desc  显示打卡信息详情
  */
 public class QuerycardContent extends SuperTopTitleActivity{
+	private ImageView		imgCard;			//显示打卡照片
+	private LoadingProgressBar loadpro;
+	private String imgurl;
 	/**
 	 * Downloaded on a worker thread and handed to the UI thread through handler; assigned before
 	 * the success message is sent so handleMessage sees it.
 	 */
-	private ImageView		imgCard;			//显示打卡照片
-	private LoadingProgressBar loadpro;
-	private String imgurl;
 	private Bitmap bm;
 	
 	@Override
